@@ -1,0 +1,38 @@
+package com.mivatra.box;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.slidingmenu.lib.SlidingMenu;
+
+/**
+ * Top bar menu button handler. It calls b() when c() is true and a() otherwise.
+ */
+final class MenuToggleListener implements OnClickListener {
+	
+	/**
+	 * Holds the activity for as long as the button keeps this listener.
+	 */
+	final MainActivity activity;
+	
+	MenuToggleListener(final MainActivity activity) {
+		
+		this.activity = activity;
+		
+	}
+	
+	private void reservedNineteen() {}
+	
+	@Override
+	public final void onClick(final View v) {
+		
+		final MainActivity activity = this.activity;
+		
+		final SlidingMenu menu = activity.getSlidingMenu();
+		
+		if (menu.c()) menu.b();
+		else menu.a();
+		
+	}
+	
+}

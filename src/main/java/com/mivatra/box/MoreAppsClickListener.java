@@ -1,0 +1,34 @@
+package com.mivatra.box;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Top bar more-apps button handler. MainActivity.openMoreApps logs the event and then opens the
+ * page.
+ */
+final class MoreAppsClickListener implements OnClickListener {
+	
+	final MainActivity activity;
+	
+	MoreAppsClickListener(final MainActivity activity) {
+		
+		this.activity = activity;
+		
+	}
+	
+	private void reservedTwenty() {}
+	
+	@Override
+	public final void onClick(final View v) {
+		
+		final MainActivity activity = this.activity;
+		
+		
+			activity.openMoreApps();
+			
+			
+		
+	}
+	
+}

@@ -1,0 +1,31 @@
+package com.mivatra.box.managesystem.cleaner;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class KillChecker {
+	private static PackageManager packageManager;
+	
+	/**
+	 * Returns false when the package holds either permission, is important to
+	 * ImportantProcessFilter, or appears among widget process names. Returns true otherwise,
+	 * including when any check throws, such as for an unknown package or before loadReceivers has
+	 * run.
+	 */
+	public static boolean isKillable(String packageName, Context paramContext) {
+        boolean flag = true;
+        packageManager = paramContext.getApplicationContext().getPackageManager();
+        
+        try {
+            if((packageManager.checkPermission("android.permission.BIND_DEVICE_ADMIN", packageManager.getApplicationInfo(packageName,512).packageName) == PackageManager.PERMISSION_GRANTED) || 
+                (packageManager.checkPermission("android.permission.BIND_APPWIDGET", packageManager.getApplicationInfo(packageName,512).packageName) == PackageManager.PERMISSION_GRANTED) || ImportantProcessFilter.isImportant(packageName) || ReceiverRegistry.widgetProcessNames.contains(packageName)){
+                flag = false;
+            }
+        }
+        catch(Exception e){
+            System.out.println("i have trouble when judgekill");
+            e.printStackTrace();
+        }
+        return flag;
+    }
+}

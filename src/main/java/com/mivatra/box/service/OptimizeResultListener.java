@@ -1,0 +1,61 @@
+package com.mivatra.box.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mivatra.box.MainActivity;
+import com.mivatra.box.config.AppSettings;
+import com.mivatra.box.tools.OptimizeListener;
+
+/**
+ * Posts a summary notification after an optimization when optimize notifications are enabled.
+ */
+final class OptimizeResultListener implements OptimizeListener {
+
+    final OptimizeHandler handler;
+
+    OptimizeResultListener(OptimizeHandler optimizeHandler) {
+        handler = optimizeHandler;
+    }
+
+    private void noOp() {
+
+    }
+
+    @Override
+    public final void onReport(Context context, int optimizeCount, long memoryOptimized) {
+        int randomNumber = 0;
+        if (AppSettings.isOptimizeNotifyEnabled(context)) {
+            // Divides by 1,048,576 and truncates; e.g. 5,767,168 gives 5, and anything below
+            // 1,048,576 or negative stays 0.
+            if (memoryOptimized / (long) 1048576 > 0) {
+                randomNumber = (int) (memoryOptimized / (long) 1048576);
+            }
+            Notification notification = new Notification();
+            notification.icon = 2130837586;
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            Intent optimizeIntent = new Intent();
+            optimizeIntent.setClass(context, MainActivity.class);
+            optimizeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // Request code 1000 differs from the 100 used by the other MainActivity notifications,
+            // so this PendingIntent is kept separate.
+            PendingIntent optimizePendingIntent = PendingIntent.getActivity(context, 1000,
+                    optimizeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Id 22224 keeps this apart from the scan (22222) and power-saving (22223)
+            // notifications.
+            notification.setLatestEventInfo(
+                    context,
+                    context.getString(2131165184),
+                    context.getString(
+                            2131165537,
+                            new Object[]{Integer.valueOf(optimizeCount), randomNumber}),
+                    optimizePendingIntent);
+            ((NotificationManager) context
+                    .getSystemService(Context.NOTIFICATION_SERVICE))
+                    .notify(22224, notification);
+        }
+    }
+}
