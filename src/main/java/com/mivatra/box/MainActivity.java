@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivatra.box.appscan.AppScanner;
-import com.mivatra.box.database.AppDatabase;
+import com.mivatra.box.data.AppDatabase;
 import com.mivatra.box.launch.LaunchTasks;
 import com.mivatra.box.managesystem.SystemManageFragment;
 import com.nordetix.ad.AdManager;
@@ -166,9 +166,9 @@ public class MainActivity extends SlidingFragmentActivity {
 		settingsHelper = new AppScanner();
 
 		// nothing has been recorded yet for any install location
-		final boolean newInstall = storageScanner.getByLocation("onDevice").length == 0
-				&& storageScanner.getByLocation("onSdCard").length == 0
-				&& storageScanner.getByLocation("DeviceOnly").length == 0;
+		final boolean newInstall = storageScanner.queryStrings("onDevice", "appPackageName", null).length == 0
+				&& storageScanner.queryStrings("onSdCard", "appPackageName", null).length == 0
+				&& storageScanner.queryStrings("DeviceOnly", "appPackageName", null).length == 0;
 		
 		String currentToggleMediaOption;
 		
@@ -189,7 +189,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			editor.putString("SOUND_PREF_KEY", currentToggleMediaOption);
 			editor.commit();
 			
-			settingsHelper.scan(this);
+			settingsHelper.start2(this);
 		}
 
 		final LayoutInflater layoutInflater = this.getLayoutInflater();

@@ -132,7 +132,7 @@ public final class MenuListFragment extends ListFragment {
 						
 					}else if (position == this.appToSdIndex) {
 						
-							newFragment = new com.mivatra.box.apptosd.AppToSdFragment();
+							newFragment = new com.mivatra.box.applist.SdCardAppList();
 							
 							AnalyticsAgent.onEvent(this.getActivity(), "so_apptosd");
 						

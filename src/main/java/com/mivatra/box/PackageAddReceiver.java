@@ -11,7 +11,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 
 import com.mivatra.box.appscan.AppSizeFetcher;
 import com.mivatra.box.appscan.InstallLocationChecker;
-import com.mivatra.box.database.AppDatabase;
+import com.mivatra.box.data.AppDatabase;
 
 import java.io.File;
 import java.util.Calendar;
@@ -100,12 +100,12 @@ public class PackageAddReceiver extends BroadcastReceiver {
 	  	      
 	  	      // A package already in the database is updated, otherwise it is inserted. fetchSize
 	  	      // is told which of the two happened.
-	  	      if(appDatabase.getByPackage(partsString[1]).length != 0){
+	  	      if(appDatabase.findApp(partsString[1]).length != 0){
 			  sizeFetcher.fetchSize(0, info.packageName, pm, from, "Update");
-			  appDatabase.update(info.packageName, appName,version, versionCode, s, from);
+			  appDatabase.updateApp(info.packageName, appName,version, versionCode, s, from);
 	  	      }else{
 			  sizeFetcher.fetchSize(0, info.packageName, pm, from, "NewInsert");
-			  appDatabase.insert(info.packageName, appName, version, versionCode, s, from);
+			  appDatabase.insertApp(info.packageName, appName, version, versionCode, s, from);
 		  	      
 	  	      }
 	  	   

@@ -41,8 +41,8 @@ final class InstallLogRunnable implements Runnable {
             String operator = RCAppUtils.getSIMCarrieroperator(context);
             String areaName = TimeZone.getDefault().getDisplayName();
             Location location = RCAppUtils.getLocationQuick(context);
-            String longitude = null;
-            String latitude = null;
+            String longitude = "";
+            String latitude = "";
             if (location != null) {
                 longitude = new StringBuilder(String.valueOf(location.getLongitude())).toString();
                 latitude = new StringBuilder(String.valueOf(location.getLatitude())).toString();

@@ -24,11 +24,11 @@ final class AdapterReadyHandler extends Handler {
 		this.activity.listView.setFastScrollEnabled(true);
 
 		// Select the select all items button
-		ProcessManagerActivity.selectAll = true;
+		ProcessManagerFragment.selectionChanged = true;
 		ProcessManagerActivity.adapter.notifyDataSetChanged();
 
 		// Select the deselect all items button
-		ProcessManagerActivity.deselectAll = true;
+		ProcessManagerFragment.selectionCleared = true;
 		ProcessManagerActivity.adapter.notifyDataSetChanged();
 
 		// Hide the progress dialog if it is showing

@@ -21,7 +21,7 @@ import com.mivatra.box.AnalyticsFragment;
 import com.mivatra.box.managesystem.adapter.AppListAdapter;
 import com.mivatra.box.managesystem.model.AppEntry;
 import com.mivatra.box.managesystem.cleaner.StorageCleaner;
-import com.ckfoejwlmvolrlxnghyhpjqn.analytics.dqpxsztpcuvhclyxwtoiewfcgnq;
+import com.tracking.analytics.AnalyticsAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public final class AppCacheFragment extends AnalyticsFragment implements View.On
 			new CacheScanTask(this, (byte) 0).execute(new Integer[][]{{Integer.valueOf(0)}});
 		}
 		if (v.getId() == 2131099756) {
-			dqpxsztpcuvhclyxwtoiewfcgnq.onEvent(getActivity(), "so_systemmanage_cache_deletecache");
+			AnalyticsAgent.onEvent(getActivity(), "so_systemmanage_cache_deletecache");
 			// Kept in runningTask so onDestroyView can cancel the clear if it is still running.
 			runningTask = new CacheClearTask(this, (byte) 0).execute(new Integer[][]{{Integer.valueOf(0)}});
 			this.lastClearTime = System.currentTimeMillis();
@@ -83,8 +83,8 @@ public final class AppCacheFragment extends AnalyticsFragment implements View.On
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		SystemOptimizeActivity.viewCreated = true;
-		ManageSystemMainActivity.viewCreated = true;
+		SystemManageFragment.viewCreated = true;
+		SystemManageFragment.viewCreated = true;
 		super.onCreate(savedInstanceState);
 		// Inflated with a null parent and attachToRoot false, so the fragment returns the view
 		// itself.

@@ -15,14 +15,14 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
-		// Checking sets selectAll and unchecking sets deselectAll. Neither flag is cleared here.
+		// Checking sets selectionChanged and unchecking sets selectionCleared. Neither flag is cleared here.
 		if (isChecked) {
 			// Select the select all items button
-			ProcessManagerActivity.selectAll = true;
+			ProcessManagerFragment.selectionChanged = true;
 			ProcessManagerActivity.adapter.notifyDataSetChanged();
 		} else {
 			// Select the deselect all items button
-			ProcessManagerActivity.deselectAll = true;
+			ProcessManagerFragment.selectionCleared = true;
 			ProcessManagerActivity.adapter.notifyDataSetChanged();
 
 		}

@@ -28,10 +28,10 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 				(AppInfo) SelectableAppAdapter.items.get(pos);
 
 		// Set the stored path of the app in question
-		ProcessManagerActivity.selectedPath =
+		ProcessManagerActivity.selectedPackage =
 				appLongClicked.getPath();
 
-		if (activity.isProtected(ProcessManagerActivity.selectedPath)) {
+		if (activity.isProtected(ProcessManagerActivity.selectedPackage)) {
 			activity.handleProtectedLongClick();
 		} else {
 			activity.handleProcessLongClick();

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.mivatra.box.R;
 import com.mivatra.box.managesystem.adapter.SelectableAppAdapter;
-import com.ckfoejwlmvolrlxnghyhpjqn.analytics.dqpxsztpcuvhclyxwtoiewfcgnq;
+import com.tracking.analytics.AnalyticsAgent;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ final class KillAllClickListener implements View.OnClickListener {
 	 * The event is logged even when nothing is selected.
 	 */
 	public final void onClick(View view) {
-		dqpxsztpcuvhclyxwtoiewfcgnq.onEvent(owner.getActivity(), "so_systemmanage_process_terminateapps");
+		AnalyticsAgent.onEvent(owner.getActivity(), "so_systemmanage_process_terminateapps");
 		// With an empty selection nothing is killed and no toast appears; only the memory label
 		// refreshes.
 		if (SelectableAppAdapter.selectedPaths.size() != 0) {

@@ -8,7 +8,7 @@ import com.mivatra.box.managesystem.adapter.SelectableAppAdapter;
 import java.util.Iterator;
 
 /**
- * Counts the selected processes, resets the selection flags, and shows the change in available
+ * Kills the selected processes, resets the selection flags, and shows the change in available
  * memory in a toast. The list is refreshed even when nothing is selected.
  */
 final class OptimizeClickListener implements View.OnClickListener {
@@ -30,11 +30,11 @@ final class OptimizeClickListener implements View.OnClickListener {
 			// nothing.
 			int killsPerformed = 0;
 
-			// Count the selected applications
+			// Kill each selected application
 			for (final Iterator<String> iterator =
 					SelectableAppAdapter.selectedPaths.iterator(); iterator
 					.hasNext();) {
-				iterator.next();
+				ProcessManagerFragment.killProcess(iterator.next(), ProcessManagerActivity.activityManager);
 
 				// Increment the counts
 				killsPerformed++;
@@ -48,11 +48,11 @@ final class OptimizeClickListener implements View.OnClickListener {
 				this.activity.selectAllBox.setChecked(false);
 			}
 			// Select the select all items button
-			ProcessManagerActivity.selectAll = true;
+			ProcessManagerFragment.selectionChanged = true;
 			ProcessManagerActivity.adapter.notifyDataSetChanged();
 
 			// Select the deselect all items button
-			ProcessManagerActivity.deselectAll = true;
+			ProcessManagerFragment.selectionCleared = true;
 			ProcessManagerActivity.adapter.notifyDataSetChanged();
 
 			// Check for the amount of saved memory and show the statistics

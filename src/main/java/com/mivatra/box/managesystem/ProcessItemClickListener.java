@@ -24,10 +24,10 @@ final class ProcessItemClickListener implements AdapterView.OnItemClickListener 
 
     /**
      * Assumes position i names the same app in SelectableAppAdapter.items and
-     * processAdapter.store.items.
+     * processAdapter.store.processes.
      */
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        CheckBox checkBox = (CheckBox)view.findViewById(R.id.select_box);
+        CheckBox checkBox = (CheckBox)view.findViewById(R.id.app_check);
         // Also updates the static selectedPackage that the dialog listeners read.
         ProcessManagerFragment.selectedPackage = ((AppInfo)SelectableAppAdapter.items.get(i)).getPath();
         boolean flag = false;
@@ -53,16 +53,16 @@ final class ProcessItemClickListener implements AdapterView.OnItemClickListener 
             checkBox.setChecked(false);
             // The static set and the store's set must change together. Kill-all reads the static
             // one.
-            SelectableAppAdapter.selectedPaths.remove(((FileRecord)owner.processAdapter.store.items.get(i)).getPath());
-            owner.processAdapter.store.selectedPaths.remove(((FileRecord)owner.processAdapter.store.items.get(i)).getPath());
+            SelectableAppAdapter.selectedPaths.remove(((FileRecord)owner.processAdapter.store.processes.get(i)).getPath());
+            owner.processAdapter.store.protectedPackages.remove(((FileRecord)owner.processAdapter.store.processes.get(i)).getPath());
             ((AppInfo)SelectableAppAdapter.items.get(i)).setSelected(Boolean.valueOf(false));
         } else {
             // Ticking updates the checkbox, the item's selected flag and both path sets, as
             // unticking does.
             checkBox.setChecked(true);
             ((AppInfo)SelectableAppAdapter.items.get(i)).setSelected(Boolean.valueOf(true));
-            SelectableAppAdapter.selectedPaths.add(((FileRecord)owner.processAdapter.store.items.get(i)).getPath());
-            owner.processAdapter.store.selectedPaths.add(((FileRecord)owner.processAdapter.store.items.get(i)).getPath());
+            SelectableAppAdapter.selectedPaths.add(((FileRecord)owner.processAdapter.store.processes.get(i)).getPath());
+            owner.processAdapter.store.protectedPackages.add(((FileRecord)owner.processAdapter.store.processes.get(i)).getPath());
         }
     }
 

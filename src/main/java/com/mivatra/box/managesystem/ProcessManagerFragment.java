@@ -22,7 +22,7 @@ import com.mivatra.box.AnalyticsFragment;
 import com.mivatra.box.R;
 import com.mivatra.box.db.DatabaseHelper;
 import com.mivatra.box.managesystem.adapter.SelectableAppAdapter;
-import com.ckfoejwlmvolrlxnghyhpjqn.analytics.dqpxsztpcuvhclyxwtoiewfcgnq;
+import com.tracking.analytics.AnalyticsAgent;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
@@ -135,7 +135,7 @@ SelectableAppAdapter processAdapter;
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        ManageSystemMainActivity.viewCreated = true;
+        SystemManageFragment.viewCreated = true;
         rootView = getActivity().getLayoutInflater().inflate(R.layout.memory_clean, null,
                 false);
         // activityManager and memoryInfo must exist before onResume calls refreshMemoryLabel.
@@ -162,7 +162,7 @@ SelectableAppAdapter processAdapter;
     @Override
     public final void onResume() {
     	super.onResume();
-        dqpxsztpcuvhclyxwtoiewfcgnq.onResume(this.getActivity());
+        AnalyticsAgent.onResume(this.getActivity());
         loadingDialog = new ProgressDialog(this.getActivity());
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDialog.setMessage(this.getString(R.string.loading_process));

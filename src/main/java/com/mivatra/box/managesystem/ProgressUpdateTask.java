@@ -40,7 +40,7 @@ final class ProgressUpdateTask extends TimerTask {
 
 				// Update the task description with the newest value
 				this.activity.currentProcess = iterator.next();
-				this.activity.killProcess(
+				ProcessManagerFragment.killProcess(
 						this.activity.currentProcess, this.activity.activityManager);
 				// Removing the path means the next tick takes another one, and an empty set moves
 				// the task on to cache cleaning.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.mivatra.box.database.DatabaseHelper;
+import com.mivatra.box.db.DatabaseHelper;
 import com.mivatra.box.managesystem.model.AppInfo;
 import com.mivatra.box.managesystem.model.FileRecord;
 

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.mivatra.box.database.DatabaseHelper;
+import com.mivatra.box.db.DatabaseHelper;
 
 import java.io.File;
 import java.lang.reflect.Method;

@@ -1,0 +1,5 @@
+package com.nordetix.apps.task;
+
+public enum RequestMode {
+	AUTO
+}
