@@ -62,8 +62,8 @@ public final class ImageLoader {
 				MoreAppHtmlDownloader.download(url, file);
 			}
 		} catch (IOException e) {
+			// another view's download of the same address may have written the file meanwhile
 			e.printStackTrace();
-			return null;
 		}
 		return BitmapFactory.decodeFile(file.getPath());
 	}
