@@ -1,5 +1,8 @@
 package com.mivatra.box;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -50,9 +53,20 @@ public class PackageAddReceiver extends BroadcastReceiver {
 							PackageManager.GET_SIGNATURES);
 				} catch (NameNotFoundException e1) {}
 	   		  	
-			  // isMovable is checked only for apps that are not already on external storage.
-			  if (packageInfo != null && (info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0)
-				  locationChecker.isMovable(info, pm);
+			  // An app not already on external storage that can move there gets a notice that names
+			  // it and opens it.
+			  final Intent launchIntent = pm.getLaunchIntentForPackage(info.packageName);
+			  if (packageInfo != null && (info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0
+					  && locationChecker.isMovable(info, pm) && launchIntent != null) {
+				  Notification notification = new Notification();
+				  notification.icon = 2130837586;
+				  notification.flags = Notification.FLAG_AUTO_CANCEL;
+				  notification.setLatestEventInfo(context, context.getString(2131165184),
+						  context.getString(R.string.new_app_movable, appName),
+						  PendingIntent.getActivity(context, 100, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+				  ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+						  .notify(22225, notification);
+			  }
         	}
         	catch (NameNotFoundException e) {}
     	
