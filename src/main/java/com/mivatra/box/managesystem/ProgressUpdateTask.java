@@ -69,8 +69,9 @@ final class ProgressUpdateTask extends TimerTask {
 				// clearCache is called on each of those ticks.
 				iterator.remove();
 
-				// Record the cache cleanup session
-				StorageCleaner.recordCleanup(this.activity, this.activity.totalCacheSize);
+				// Record the cache cleanup session once, on its last cache step
+				if (this.activity.cacheAppLabels.isEmpty())
+					StorageCleaner.recordCleanup(this.activity, this.activity.totalCacheSize);
 
 				// Clear the application caches
 				this.activity.storageCleaner

@@ -75,15 +75,14 @@ public final class ProcessListManager {
 			// Rank holds the pid, which feeds both the size and the usage rate.
 			itemobj.setSize(ProcessStats.getProcessSize(((FileRecord) processes.get(i)).getRank()));
 			itemobj.setPath(((FileRecord) processes.get(i)).getPath());
-			// Packages listed in the protect table are flagged and removed from protectedPackages,
-			// and every other package is added. This last step decides membership whatever the
-			// selection above did.
+			// Packages listed in the protect table are flagged, unticked and removed from
+			// protectedPackages, whatever the selection above did.
 			if(isProtected(((FileRecord) processes.get(i)).getPath())){
 				this.protectedPackages.remove(((FileRecord) processes.get(i)).getPath());
+				itemobj.setSelected(false);
 				itemobj.setFlagged(true);
 			}
 			else{
-				this.protectedPackages.add(((FileRecord) processes.get(i)).getPath());
 				itemobj.setFlagged(false);
 			}
 			itemobj.setRank(((FileRecord) processes.get(i)).getRank());
