@@ -84,7 +84,6 @@ public final class AppCacheFragment extends AnalyticsFragment implements View.On
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		SystemManageFragment.viewCreated = true;
-		SystemManageFragment.viewCreated = true;
 		super.onCreate(savedInstanceState);
 		// Inflated with a null parent and attachToRoot false, so the fragment returns the view
 		// itself.
