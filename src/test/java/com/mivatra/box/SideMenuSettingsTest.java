@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.TimePickerDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.ListFragment;
@@ -36,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
+
 /** Issue 5: the battery, brightness, volume and settings pages of the side menu, and SettingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuSettingsTest {
@@ -60,9 +64,13 @@ public class SideMenuSettingsTest {
 		return ((TextView) main.findViewById(R.id.top_menu_tv_title)).getText().toString();
 	}
 
-	private static boolean waitFor(SharedPreferences p, String key, boolean value) throws InterruptedException {
-		for (int i = 0; i < 50 && (!p.contains(key) || p.getBoolean(key, !value) != value); i++) Thread.sleep(100);
-		return p.getBoolean(key, !value) == value;
+	/** Runs the main looper until the condition holds, for at most about five seconds. */
+	private static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.call());
 	}
 
 	@Test
@@ -77,7 +85,7 @@ public class SideMenuSettingsTest {
 		((CheckBox) page.findViewById(R.id.battery_saving)).performClick();
 		assertTrue(prefs("batterysave").getBoolean("issaving", false));
 		// PowerSaveThread took the saving branch: it marks saving in "pref".
-		assertTrue(waitFor(prefs("pref"), "BATTERY_PREF_KEY", true));
+		await(() -> prefs("pref").getBoolean("BATTERY_PREF_KEY", false));
 		((CheckBox) page.findViewById(R.id.battery_auto_save)).performClick();
 		assertTrue(prefs("autosave").getBoolean("isautosave", false));
 		assertEquals(AutoECOService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -153,17 +161,28 @@ public class SideMenuSettingsTest {
 	}
 
 	@Test
-	public void batteryPageShowsStoredStatesAndTurnsThemOff() throws Exception {
-		prefs("batterysave").edit().putBoolean("issaving", true).commit();
-		prefs("autosave").edit().putBoolean("isautosave", true).commit();
+	public void batteryPageShowsSavingThatStartsWhileOpenAndTurnsItOff() throws Exception {
+		ContentResolver resolver = app.getContentResolver();
+		Settings.Secure.putString(resolver, Settings.System.BLUETOOTH_ON, "0");
+		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 200);
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		prefs("autosave").edit().putBoolean("isautosave", true).putInt("autosavepercent", 30).commit();
 		View page = open(1);
 		CheckBox saving = (CheckBox) page.findViewById(R.id.battery_saving);
 		CheckBox autoSave = (CheckBox) page.findViewById(R.id.battery_auto_save);
-		assertTrue(saving.isChecked() && autoSave.isChecked());
+		assertTrue(!saving.isChecked() && autoSave.isChecked());
+		Robolectric.buildService(AutoECOService.class).create();
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 25).putExtra("scale", 100));
+		shadowOf(Looper.getMainLooper()).idle();
+		// ECO_START ticked the box at once.
+		assertTrue(saving.isChecked());
+		await(() -> Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS) == 30 && !wifi.isWifiEnabled());
 		saving.performClick();
 		assertFalse(prefs("batterysave").getBoolean("issaving", true));
-		// PowerSaveThread took the restoring branch.
-		assertTrue(waitFor(prefs("pref"), "BATTERY_PREF_KEY", false));
+		// PowerSaveThread restored what the phone had.
+		await(() -> Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS) == 200 && wifi.isWifiEnabled());
 		autoSave.performClick();
 		assertFalse(prefs("autosave").getBoolean("isautosave", true));
 		assertEquals(AutoECOService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -34,10 +34,17 @@ public final class BatteryManageFragment extends AnalyticsFragment implements
 	SharedPreferences savePrefs;
 	SharedPreferences autoPrefs;
 
-	/** Shows the level of every battery-changed broadcast, the sticky one first. */
+	/**
+	 * Shows the level of every battery-changed broadcast, the sticky one first, and ticks the
+	 * saving box when AutoECOService starts saving (ECO_START).
+	 */
 	private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if ("com.mivatra.box.ECO_START".equals(intent.getAction())) {
+				showSaving();
+				return;
+			}
 			int level = 100 * intent.getIntExtra("level", 0) / intent.getIntExtra("scale", 100);
 			levelText.setText(getString(R.string.battery_level, level));
 		}
@@ -68,12 +75,20 @@ public final class BatteryManageFragment extends AnalyticsFragment implements
 	@Override
 	public final void onResume() {
 		super.onResume();
-		// Saving may have been started by AutoECOService meanwhile; the listener is set after the
-		// state so showing it changes nothing.
+		showSaving();
+		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+		filter.addAction("com.mivatra.box.ECO_START");
+		getActivity().registerReceiver(batteryReceiver, filter);
+	}
+
+	/**
+	 * Saving may have been started by AutoECOService meanwhile; the listener is set after the
+	 * state so showing it changes nothing.
+	 */
+	void showSaving() {
 		savingBox.setOnCheckedChangeListener(null);
 		savingBox.setChecked(savePrefs.getBoolean("issaving", false));
 		savingBox.setOnCheckedChangeListener(this);
-		getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 
 	@Override
