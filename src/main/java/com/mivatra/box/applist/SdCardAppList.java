@@ -104,8 +104,10 @@ public final class SdCardAppList extends AnalyticsFragment {
 	public final void onResume() {
 		super.onResume();
 		// A later resume means the page came back, e.g. from the details screen that
-		// AppClickListener opened: the app queued there is checked again and the list rebuilt.
+		// AppClickListener opened: every listed app, the one queued there with the rest, is
+		// checked again and the list rebuilt.
 		if (resumedOnce) {
+			rescanAll = true;
 			dismissOnFinish = true;
 			progressDialog.show();
 			new Thread(scanTask).start();

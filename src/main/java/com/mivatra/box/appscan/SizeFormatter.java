@@ -9,7 +9,7 @@ public final class SizeFormatter {
    * example "1572864" gives "1.5MB".
    */
   public static String formatSize(final String size) {
-    double convSize = (Integer.valueOf(size) / 1024.0);
+    double convSize = (Long.valueOf(size) / 1024.0);
     String appSize = "";
     // Only a zero size gets the "B" unit.
     if (convSize == 0) {

@@ -48,8 +48,8 @@ final class SizeStatsObserver extends IPackageStatsObserver.Stub {
     String appSize = String.valueOf(pStats.codeSize);
     // The total is data plus cache plus code in bytes; for example, 4096 + 1024 + 20480 gives
     // 25600.
-    int totalSize = Integer.valueOf(appDataSize) + Integer.valueOf(appCacheSize)
-      + Integer.valueOf(appSize);
+    long totalSize = Long.valueOf(appDataSize) + Long.valueOf(appCacheSize)
+      + Long.valueOf(appSize);
     // "NewInsert" creates both size columns, putting the total in one and 0 in the other. Any
     // other action updates one column only. "onDevice" and "DeviceOnly" both use the device
     // column.

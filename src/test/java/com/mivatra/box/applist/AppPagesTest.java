@@ -56,6 +56,10 @@ public class AppPagesTest {
 
 	/** Installs a launcher app with the given flags and install location, code size 1.5 MB. */
 	private void install(String pkg, String label, int flags, int location) {
+		install(pkg, label, flags, location, 1572864);
+	}
+
+	private void install(String pkg, String label, int flags, int location, long codeSize) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.versionName = "1.0";
@@ -66,7 +70,7 @@ public class AppPagesTest {
 		info.applicationInfo.installLocation = location;
 		info.applicationInfo.publicSourceDir = "/data/app/" + pkg + ".apk";
 		PackageStats stats = new PackageStats(pkg);
-		stats.codeSize = 1572864;
+		stats.codeSize = codeSize;
 		shadowOf(app.getPackageManager()).addPackage(info, stats);
 		ComponentName main = new ComponentName(pkg, pkg + ".Main");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
@@ -139,7 +143,8 @@ public class AppPagesTest {
 
 	@Test
 	public void appToSdListsTheSdAppsAndChecksATappedAppAgain() throws Exception {
-		install("com.example.maps", "Maps", ApplicationInfo.FLAG_EXTERNAL_STORAGE, 0);
+		// 2.5 GB, past what an int holds
+		install("com.example.maps", "Maps", ApplicationInfo.FLAG_EXTERNAL_STORAGE, 0, 2684354560L);
 		ActivityController<MainActivity> controller = open(4);
 		MainActivity activity = controller.get();
 		assertEquals("App to SD", text(activity, R.id.top_menu_tv_title));
@@ -150,7 +155,8 @@ public class AppPagesTest {
 		ListView list = (ListView) activity.findViewById(R.id.sd_app_list);
 		AppItem row = (AppItem) list.getItemAtPosition(0);
 		assertEquals("Maps", row.getPackageName());
-		assertEquals("1.5MB", row.getTitle());
+		assertEquals("2560.0MB", row.getTitle());
+		assertArrayEquals(new long[] {2684354560L}, new AppDatabase(app).queryNumbers("onSdCard", "appSize_sdcard", null));
 		shadowOf(list).performItemClick(0);
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals("package:com.example.maps", details.getDataString());

@@ -118,7 +118,8 @@ public final class SelectableAppAdapter extends BaseAdapter {
         // size is in KB, shown in MB
         double appSize = (((AppInfo)items.get(position)).getSize() / 1024.0);
 
-        // fmt_app_version_size takes the version first and the size second. A size of 1536 shows
+        // fmt_app_version_size takes the version slot (the CPU share that ProcessListManager puts
+        // there) first and the size second. A size of 1536 shows
         // as "1.50MB".
         holder.detail.setText(String.format(total,((AppInfo)items.get(position)).getVersion(),
                 new StringBuilder().append(sizeFormat.format(appSize)).append("MB").toString()));
