@@ -20,7 +20,7 @@ import java.util.List;
  * and icon, and on a tap opens the app's address and sends the click log.
  */
 public class MoreApplicationsActivity extends Activity implements MoreAppsListener {
-	private static final int LOG_TYPE_CLICK = 1;
+	private static final int logTypeClick = 1;
 
 	AppListAdapter adapter;
 	String logDetail = "more_apps_list";
@@ -38,7 +38,7 @@ public class MoreApplicationsActivity extends Activity implements MoreAppsListen
 
 	/** Sends the click log of the app, off the main thread. */
 	static void access$2700(MoreApplicationsActivity activity, int appId, String detail) {
-		RCThreadPool.getInstance().addTask(new SendLogRunnable(activity, LOG_TYPE_CLICK, appId + "|" + detail));
+		RCThreadPool.getInstance().addTask(new SendLogRunnable(activity, logTypeClick, appId + "|" + detail));
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -38,10 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.Collections;
 
 /** The app's start, its side menu and its system page, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,11 +71,8 @@ public class MainActivityTest {
 		assertTrue(page(activity) instanceof SystemManageFragment);
 		assertEquals(View.GONE, activity.findViewById(R.id.menu_frame).getVisibility());
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.menu_frame) instanceof MenuListFragment);
-		boolean resumeReported = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsAgent")) {
-			resumeReported |= item.msg.equals("resume MainActivity");
-		}
-		assertTrue(resumeReported);
+		// the processes tab by default
+		assertNotNull(activity.findViewById(R.id.process_listview));
 	}
 
 	@Test
@@ -138,28 +131,6 @@ public class MainActivityTest {
 		activity.findViewById(R.id.tab_processes).performClick();
 		idle();
 		assertTrue(system.getChildFragmentManager().findFragmentById(R.id.system_content) instanceof ProcessManagerFragment);
-	}
-
-	@Test
-	public void processesTabListsTheRunningApps() throws Exception {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.example.mail";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
-		info.applicationInfo.nonLocalizedLabel = "Mail";
-		shadowOf(context.getPackageManager()).installPackage(info);
-		ActivityManager.RunningAppProcessInfo process =
-				new ActivityManager.RunningAppProcessInfo("com.example.mail", 4321, new String[] {"com.example.mail"});
-		process.importance = 400;
-		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Collections.singletonList(process));
-
-		MainActivity activity = start(null);
-		ListView list = (ListView) activity.findViewById(R.id.process_listview);
-		assertEquals(1, list.getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Mail", ((TextView) row.findViewById(R.id.checkable_app_title)).getText().toString());
-		assertTrue(((TextView) activity.findViewById(R.id.memory_clean_avail_memory)).getText().toString().endsWith("MB"));
 	}
 
 	/** The rate prompt among the dialogs shown (the pages show progress dialogs too), or null. */

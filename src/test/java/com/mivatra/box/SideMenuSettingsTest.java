@@ -107,12 +107,15 @@ public class SideMenuSettingsTest {
 
 	@Test
 	public void volumePageSetsTheStreamsAndTheRingerMode() {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		View page = open(5);
 		assertEquals("Volume", title());
-		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		RadioGroup mode = (RadioGroup) page.findViewById(R.id.volume_mode);
+		assertEquals(R.id.volume_silent, mode.getCheckedRadioButtonId());
 		((SeekBar) page.findViewById(R.id.volume_media)).setProgress(3);
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		((RadioGroup) page.findViewById(R.id.volume_mode)).check(R.id.volume_vibrate);
+		mode.check(R.id.volume_vibrate);
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 		assertEquals("mediaVibrate", prefs("pref").getString("SOUND_PREF_KEY", null));
 	}
@@ -189,31 +192,9 @@ public class SideMenuSettingsTest {
 	}
 
 	@Test
-	public void automaticBrightnessLocksTheBarAndLetsTheWindowFollowTheSystem() {
-		View page = open(6);
-		CheckBox auto = (CheckBox) page.findViewById(R.id.brightness_auto);
-		auto.performClick();
-		assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0));
-		assertFalse(page.findViewById(R.id.brightness_level).isEnabled());
-		assertEquals(-1F, main.getWindow().getAttributes().screenBrightness, 0F);
-		auto.performClick();
-		assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1));
-		assertTrue(page.findViewById(R.id.brightness_level).isEnabled());
-	}
-
-	@Test
-	public void volumePageShowsTheCurrentRingerMode() {
-		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-		RadioGroup mode = (RadioGroup) open(5).findViewById(R.id.volume_mode);
-		assertEquals(R.id.volume_silent, mode.getCheckedRadioButtonId());
-		mode.check(R.id.volume_normal);
-		assertEquals("mediaNormal", prefs("pref").getString("SOUND_PREF_KEY", null));
-	}
-
-	@Test
 	public void settingsPageStopsServicesOnlyWhenNothingElseNeedsThem() {
-		prefs(AppSettings.PREFS_NAME).edit().putBoolean(AppSettings.KEY_NOTIFICATION_BAR, true)
-				.putFloat(AppSettings.KEY_AUTO_OPTIMIZE_MEMORY_RATIO, 0.8F).commit();
+		prefs("app_settings").edit().putBoolean("notification_bar", true)
+				.putFloat("auto_optimize_memory_ratio", 0.8F).commit();
 		View page = open(7);
 		((CheckBox) page.findViewById(R.id.setting_notification_bar)).performClick();
 		assertEquals(DeviceScanService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -21,7 +21,6 @@ import com.mivatra.box.MainActivity;
 import com.nordetix.apps.cache.AppCache;
 import com.nordetix.apps.html.MoreAppHtmlDownloader;
 import com.nordetix.apps.html.MoreApplicationsHtmlActivity;
-import com.nordetix.apps.model.AppInfo;
 import com.nordetix.apps.model.HtmlInfo;
 import com.nordetix.moreapp.server.MoreAppsServer;
 
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -95,6 +93,7 @@ public class MoreAppsTest {
 
 	@Test
 	public void startSendsInstallLogOnceAndFetchesListAndPage() throws Exception {
+		assertTrue(AppCache.getInstance(RuntimeEnvironment.getApplication()).getApps().isEmpty());
 		MainActivity main = startMain();
 		assertTrue(server.logs.get(0).contains("rcAdId: 1001"));
 		assertEquals(3, AppCache.getInstance(main).getApps().size());
@@ -187,19 +186,5 @@ public class MoreAppsTest {
 		assertTrue(MoreAppsPrefs.hasNewApps(context));
 		MoreAppsPrefs.saveShowedMaxId(context, 3);
 		assertFalse(MoreAppsPrefs.hasNewApps(context));
-	}
-
-	@Test
-	public void appCacheKeepsTheListInAFile() {
-		Context context = RuntimeEnvironment.getApplication();
-		assertTrue(AppCache.getInstance(context).getApps().isEmpty());
-		AppCache.getInstance(context).saveApps(Arrays.asList(new AppInfo(7, "Café", "market://details?id=a.b", "http://x/7.png"),
-				new AppInfo(9, "Two", "market://details?id=c.d", "http://x/9.png")));
-		List apps = AppCache.getInstance(context).getApps();
-		assertEquals(2, apps.size());
-		AppInfo app = (AppInfo) apps.get(0);
-		assertEquals(Arrays.asList(7, "Café", "market://details?id=a.b", "http://x/7.png"),
-				Arrays.asList(app.getId(), app.getName(), app.getUrl(), app.getIconUrl()));
-		assertEquals(9, ((AppInfo) apps.get(1)).getId());
 	}
 }

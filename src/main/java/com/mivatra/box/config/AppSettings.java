@@ -1,41 +1,32 @@
 package com.mivatra.box.config;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.mivatra.box.managesystem.cleaner.SettingsStore;
 
 /**
- * The app's own switches for the background services. The settings page writes the keys below in
- * the private "app_settings" preferences; the auto-optimize interval is the automatic cleaning of
+ * The app's own switches for the background services, read from the private "app_settings"
+ * preferences that the settings page writes: notification_bar (boolean: show the status
+ * notification, DeviceScanService), optimize_notify (boolean: post a notice after each automatic
+ * optimization) and auto_optimize_memory_ratio (float: optimize when the used share of memory
+ * passes it, e.g. 0.8; absent or 0 is off). The auto-optimize interval is the automatic cleaning of
  * "optimizer_prefs" (SettingsStore). A missing value means off.
  */
 public final class AppSettings {
-	public static final String PREFS_NAME = "app_settings";
-	/** boolean: show the status notification (DeviceScanService). */
-	public static final String KEY_NOTIFICATION_BAR = "notification_bar";
-	/** boolean: post a notice after each automatic optimization. */
-	public static final String KEY_OPTIMIZE_NOTIFY = "optimize_notify";
-	/** float: optimize when the used share of memory passes it, e.g. 0.8; absent or 0 is off. */
-	public static final String KEY_AUTO_OPTIMIZE_MEMORY_RATIO = "auto_optimize_memory_ratio";
-
-	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-	}
-
 	public static boolean isNotificationBarEnabled(Context context) {
-		return prefs(context).getBoolean(KEY_NOTIFICATION_BAR, false);
+		return context.getSharedPreferences("app_settings", 0).getBoolean("notification_bar", false);
 	}
 
 	public static boolean isOptimizeNotifyEnabled(Context context) {
-		return prefs(context).getBoolean(KEY_OPTIMIZE_NOTIFY, false);
+		return context.getSharedPreferences("app_settings", 0).getBoolean("optimize_notify", false);
 	}
 
 	/**
 	 * The used-memory fraction (0 to 1) that starts an optimization, or null when off.
 	 */
 	public static Float getAutoOptimizeMemoryRatio(Context context) {
-		float ratio = prefs(context).getFloat(KEY_AUTO_OPTIMIZE_MEMORY_RATIO, 0F);
+		float ratio = context.getSharedPreferences("app_settings", 0).getFloat(
+				"auto_optimize_memory_ratio", 0F);
 		return ratio > 0F ? Float.valueOf(ratio) : null;
 	}
 

@@ -14,8 +14,6 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public final class AppDatabase extends SQLiteOpenHelper {
 
-	private static final String TABLE = "apps";
-
 	public AppDatabase(Context context) {
 		super(context, "apps.db", null, 1);
 	}
@@ -33,7 +31,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
 
 	/** The package's name in a one-element array when it is recorded, else an empty array. */
 	public synchronized String[] findApp(String packageName) {
-		Cursor cursor = getReadableDatabase().query(TABLE, new String[] {"appPackageName"},
+		Cursor cursor = getReadableDatabase().query("apps", new String[] {"appPackageName"},
 				"appPackageName=?", new String[] {packageName}, null, null, null);
 		try {
 			return cursor.moveToFirst() ? new String[] {cursor.getString(0)} : new String[0];
@@ -99,16 +97,16 @@ public final class AppDatabase extends SQLiteOpenHelper {
 	}
 
 	private Cursor query(String appType, String column, String orderBy) {
-		return getReadableDatabase().query(TABLE, new String[] {column}, "appType=?",
+		return getReadableDatabase().query("apps", new String[] {column}, "appType=?",
 				new String[] {appType}, null, null, orderBy);
 	}
 
 	/** Updates the package's row, or inserts it when there is none. */
 	private void write(String packageName, ContentValues values) {
 		SQLiteDatabase db = getWritableDatabase();
-		if (db.update(TABLE, values, "appPackageName=?", new String[] {packageName}) == 0) {
+		if (db.update("apps", values, "appPackageName=?", new String[] {packageName}) == 0) {
 			values.put("appPackageName", packageName);
-			db.insert(TABLE, null, values);
+			db.insert("apps", null, values);
 		}
 	}
 }

@@ -24,7 +24,7 @@ import com.mivatra.box.service.DeviceScanService;
 public final class SettingFragment extends AnalyticsFragment implements
 		CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 	/** The used share of memory at which the memory trigger optimizes. */
-	private static final float AUTO_OPTIMIZE_RATIO = 0.8F;
+	private static final float autoOptimizeRatio = 0.8F;
 	CheckBox notificationBarBox;
 	CheckBox optimizeNoticeBox;
 	CheckBox autoOptimizeBox;
@@ -37,7 +37,7 @@ public final class SettingFragment extends AnalyticsFragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.setting, container, false);
 		Context context = getActivity();
-		prefs = context.getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
 		inAppPrefs = context.getSharedPreferences("pref_inapp", Context.MODE_PRIVATE);
 		notificationBarBox = (CheckBox) view.findViewById(R.id.setting_notification_bar);
 		notificationBarBox.setChecked(AppSettings.isNotificationBarEnabled(context));
@@ -59,7 +59,7 @@ public final class SettingFragment extends AnalyticsFragment implements
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		Context context = getActivity();
 		if (button == notificationBarBox) {
-			prefs.edit().putBoolean(AppSettings.KEY_NOTIFICATION_BAR, isChecked).commit();
+			prefs.edit().putBoolean("notification_bar", isChecked).commit();
 			Intent service = new Intent(context, DeviceScanService.class);
 			if (isChecked) {
 				context.startService(service);
@@ -67,10 +67,10 @@ public final class SettingFragment extends AnalyticsFragment implements
 				context.stopService(service);
 			}
 		} else if (button == optimizeNoticeBox) {
-			prefs.edit().putBoolean(AppSettings.KEY_OPTIMIZE_NOTIFY, isChecked).commit();
+			prefs.edit().putBoolean("optimize_notify", isChecked).commit();
 		} else if (button == autoOptimizeBox) {
-			prefs.edit().putFloat(AppSettings.KEY_AUTO_OPTIMIZE_MEMORY_RATIO,
-					isChecked ? AUTO_OPTIMIZE_RATIO : 0F).commit();
+			prefs.edit().putFloat("auto_optimize_memory_ratio",
+					isChecked ? autoOptimizeRatio : 0F).commit();
 			Intent service = new Intent(context, AutoOptimizeService.class);
 			// The service also serves the interval trigger, so it stops only when that is off too.
 			if (isChecked) {

@@ -19,9 +19,9 @@ import com.mivatra.box.R;
  */
 public final class VolumeSettingFragment extends AnalyticsFragment implements
 		SeekBar.OnSeekBarChangeListener, RadioGroup.OnCheckedChangeListener {
-	private static final int[] STREAMS = { AudioManager.STREAM_RING, AudioManager.STREAM_MUSIC,
+	private static final int[] streams = { AudioManager.STREAM_RING, AudioManager.STREAM_MUSIC,
 			AudioManager.STREAM_ALARM };
-	private static final int[] BAR_IDS = { R.id.volume_ring, R.id.volume_media, R.id.volume_alarm };
+	private static final int[] barIds = { R.id.volume_ring, R.id.volume_media, R.id.volume_alarm };
 	AudioManager audioManager;
 
 	@Override
@@ -29,12 +29,12 @@ public final class VolumeSettingFragment extends AnalyticsFragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.volume_setting, container, false);
 		audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-		for (int i = 0; i < STREAMS.length; i++) {
-			SeekBar bar = (SeekBar) view.findViewById(BAR_IDS[i]);
-			bar.setMax(audioManager.getStreamMaxVolume(STREAMS[i]));
-			bar.setProgress(audioManager.getStreamVolume(STREAMS[i]));
+		for (int i = 0; i < streams.length; i++) {
+			SeekBar bar = (SeekBar) view.findViewById(barIds[i]);
+			bar.setMax(audioManager.getStreamMaxVolume(streams[i]));
+			bar.setProgress(audioManager.getStreamVolume(streams[i]));
 			// The tag tells onProgressChanged which stream the bar sets.
-			bar.setTag(Integer.valueOf(STREAMS[i]));
+			bar.setTag(Integer.valueOf(streams[i]));
 			bar.setOnSeekBarChangeListener(this);
 		}
 		RadioGroup modeGroup = (RadioGroup) view.findViewById(R.id.volume_mode);

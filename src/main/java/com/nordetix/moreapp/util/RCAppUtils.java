@@ -21,7 +21,7 @@ import java.util.TimeZone;
 public final class RCAppUtils {
 
 	/** The maker's own apps, which the process list leaves out. */
-	private static final List COMPANY_PACKAGES = Arrays.asList("com.mivatra.box");
+	private static final List companyPackages = Arrays.asList("com.mivatra.box");
 
 	/** The ad id of this app, from the manifest's meta-data RC_AD_ID. */
 	public static int getRCAdId(Context context) throws PackageManager.NameNotFoundException {
@@ -90,6 +90,6 @@ public final class RCAppUtils {
 	}
 
 	public static List getAllCompanyApplicationPackages() {
-		return COMPANY_PACKAGES;
+		return companyPackages;
 	}
 }

@@ -13,12 +13,12 @@ import java.net.URL;
  * the addresses the code names under http://moreapp.vendor.example/pbweb/ are sent there.
  */
 public final class SendProtocolBuffer {
-	public static final String VENDOR_BASE = "http://moreapp.vendor.example/pbweb/";
-	public static final String DEFAULT_SERVER = "http://127.0.0.1:8642/pbweb/";
+	public static final String vendorBase = "http://moreapp.vendor.example/pbweb/";
+	public static final String defaultServer = "http://127.0.0.1:8642/pbweb/";
 
 	public static byte[] httpSend(String url, byte[] body) throws IOException {
-		if (url.startsWith(VENDOR_BASE)) {
-			url = System.getProperty("moreapp.server", DEFAULT_SERVER) + url.substring(VENDOR_BASE.length());
+		if (url.startsWith(vendorBase)) {
+			url = System.getProperty("moreapp.server", defaultServer) + url.substring(vendorBase.length());
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {

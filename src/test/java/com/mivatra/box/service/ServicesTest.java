@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -153,8 +154,9 @@ public class ServicesTest {
 	@Test
 	public void autoOptimizeKillsAndNotifies() throws Exception {
 		prefs("app_settings").edit().putBoolean("optimize_notify", true).commit();
-		new DatabaseHelper(app, "spOptimizationBoxManager.db").getWritableDatabase()
-				.execSQL("insert into table_pretect(protect) values('com.kept')");
+		ContentValues row = new ContentValues();
+		row.put("protect", "com.kept");
+		new DatabaseHelper(app, "spOptimizationBoxManager.db").getWritableDatabase().insert("table_pretect", null, row);
 		shadowOf(activityManager).setProcesses(Arrays.asList(process("com.idle", 400),
 				process("com.kept", 400), process("com.front", 100)));
 		ServiceController<AutoOptimizeService> controller = Robolectric.buildService(AutoOptimizeService.class)
