@@ -1,5 +1,6 @@
 package com.mivatra.box;
 
+import static com.mivatra.box.managesystem.SystemPageTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 /** Issue 5: the battery, brightness, volume and settings pages of the side menu, and SettingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuSettingsTest {
@@ -64,15 +63,6 @@ public class SideMenuSettingsTest {
 		return ((TextView) main.findViewById(R.id.top_menu_tv_title)).getText().toString();
 	}
 
-	/** Runs the main looper until the condition holds, for at most about five seconds. */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.call());
-	}
-
 	@Test
 	public void batteryPageSavesPowerAndSetsAutomaticSaving() throws Exception {
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100));
@@ -85,7 +75,7 @@ public class SideMenuSettingsTest {
 		((CheckBox) page.findViewById(R.id.battery_saving)).performClick();
 		assertTrue(prefs("batterysave").getBoolean("issaving", false));
 		// PowerSaveThread took the saving branch: it marks saving in "pref".
-		await(() -> prefs("pref").getBoolean("BATTERY_PREF_KEY", false));
+		waitFor(() -> prefs("pref").getBoolean("BATTERY_PREF_KEY", false));
 		((CheckBox) page.findViewById(R.id.battery_auto_save)).performClick();
 		assertTrue(prefs("autosave").getBoolean("isautosave", false));
 		assertEquals(AutoECOService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -181,11 +171,11 @@ public class SideMenuSettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		// ECO_START ticked the box at once.
 		assertTrue(saving.isChecked());
-		await(() -> Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS) == 30 && !wifi.isWifiEnabled());
+		waitFor(() -> Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0) == 30 && !wifi.isWifiEnabled());
 		saving.performClick();
 		assertFalse(prefs("batterysave").getBoolean("issaving", true));
 		// PowerSaveThread restored what the phone had.
-		await(() -> Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS) == 200 && wifi.isWifiEnabled());
+		waitFor(() -> Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0) == 200 && wifi.isWifiEnabled());
 		autoSave.performClick();
 		assertFalse(prefs("autosave").getBoolean("isautosave", true));
 		assertEquals(AutoECOService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
