@@ -1,5 +1,6 @@
 package com.mivatra.box.applist;
 
+import static com.mivatra.box.managesystem.SystemPageTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,7 +83,7 @@ public class AppPagesTest {
 	/** Starts MainActivity (its first start scans the launcher apps) and taps the side-menu row. */
 	private ActivityController<MainActivity> open(int row) throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		idleUntil(AppPagesTest::noDialog);
+		waitFor(AppPagesTest::noDialog);
 		MainActivity activity = controller.get();
 		ListView menu = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).getListView();
 		menu.performItemClick(menu.getChildAt(row), row, row);
@@ -92,14 +93,6 @@ public class AppPagesTest {
 
 	private static boolean noDialog() {
 		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
-	}
-
-	private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static String text(MainActivity activity, int id) {
@@ -149,7 +142,7 @@ public class AppPagesTest {
 		MainActivity activity = controller.get();
 		assertEquals("App to SD", text(activity, R.id.top_menu_tv_title));
 		assertEquals("Scanning apps…", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
-		idleUntil(() -> text(activity, R.id.sd_app_count).length() > 0);
+		waitFor(() -> text(activity, R.id.sd_app_count).length() > 0);
 		assertEquals("1", text(activity, R.id.sd_app_count));
 		assertEquals("", text(activity, R.id.sd_app_tip));
 		ListView list = (ListView) activity.findViewById(R.id.sd_app_list);
@@ -164,7 +157,7 @@ public class AppPagesTest {
 		// moved to the device meanwhile: checked again on return, and gone from the list
 		install("com.example.maps", "Maps", 0, 0);
 		controller.pause().resume();
-		idleUntil(AppPagesTest::noDialog);
+		waitFor(AppPagesTest::noDialog);
 		assertEquals("0", text(activity, R.id.sd_app_count));
 		assertEquals("No apps on the SD card", text(activity, R.id.sd_app_tip));
 		assertArrayEquals(new String[] {"com.example.maps"},
@@ -199,13 +192,13 @@ public class AppPagesTest {
 		install("com.example.maps", "Maps", ApplicationInfo.FLAG_EXTERNAL_STORAGE, 0);
 		ActivityController<MainActivity> controller = open(4);
 		MainActivity activity = controller.get();
-		idleUntil(() -> text(activity, R.id.sd_app_count).length() > 0);
+		waitFor(() -> text(activity, R.id.sd_app_count).length() > 0);
 		assertEquals("1", text(activity, R.id.sd_app_count));
 		ListView list = (ListView) activity.findViewById(R.id.sd_app_list);
 		shadowOf(list).performItemClick(0);
 		install("com.example.maps", "Maps", 0, 1);
 		controller.pause().resume();
-		idleUntil(AppPagesTest::noDialog);
+		waitFor(AppPagesTest::noDialog);
 		assertTrue(Arrays.asList(new AppDatabase(app).queryStrings("DeviceOnly", "appPackageName", null))
 				.contains("com.example.maps"));
 	}
