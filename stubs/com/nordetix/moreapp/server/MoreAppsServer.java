@@ -1,5 +1,5 @@
 /*
- * Stand-in for the more-apps server (http://moreapp.vendor.example/pbweb/): a small HTTP server on
+ * Stand-in for the more-apps server (https://moreapp.vendor.example/pbweb/): a small HTTP server on
  * 127.0.0.1 answering app/getList.do, moreapps/url.do, app/installLog.do and app/sendLog.do with the
  * protocol-buffer messages, from a small catalog of its own. It serves the apps' icons and one page
  * that lists them, and prints each log it receives.

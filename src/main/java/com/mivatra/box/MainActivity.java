@@ -81,6 +81,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		AnalyticsAgent.onResume(this);
 	}
 	
 	@Override

@@ -48,7 +48,7 @@ final class InstallLogRunnable implements Runnable {
                 latitude = new StringBuilder(String.valueOf(location.getLatitude())).toString();
             }
             InstallLogRequest installLog = InstallLogRequest.newBuilder().setRcAdId(rcAdId).setVersionCode(versionCode).setPackageName(packageName).setPlatform("android").setPlatformType(platformType).setPlatformVersion(platformVersion).setBrand(brand).setModel(model).setResolution(resolution).setLanguage(language).setAreaId(areaId).setOperator(operator).setAreaName(areaName).setLongitude(longitude).setLatitude(latitude).setMacAddress(macAddress).setCountry(country).build();
-            byte[] response = SendProtocolBuffer.httpSend("http://moreapp.vendor.example/pbweb/app/installLog.do", installLog.toByteArray());
+            byte[] response = SendProtocolBuffer.httpSend("https://moreapp.vendor.example/pbweb/app/installLog.do", installLog.toByteArray());
             LogResponse filterResult = LogResponse.parseFrom(response);
             Log.e("application_install", "" + filterResult);
         } catch (Exception e) {

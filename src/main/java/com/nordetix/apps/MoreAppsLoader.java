@@ -70,7 +70,7 @@ public final class MoreAppsLoader extends AsyncTask {
         String language = RCAppUtils.getLanguage();
         AppListRequest moreAppRequest = AppListRequest.newBuilder().setPackageName(this.packageName).setLanguage(language).setPageSize(50).setRcAdId(this.rcAdId).setStartIndex(0).build();
         try {
-            AppListResponse response = AppListResponse.parseFrom(SendProtocolBuffer.httpSend("http://moreapp.vendor.example/pbweb/app/getList.do", moreAppRequest.toByteArray()));
+            AppListResponse response = AppListResponse.parseFrom(SendProtocolBuffer.httpSend("https://moreapp.vendor.example/pbweb/app/getList.do", moreAppRequest.toByteArray()));
             List arrayList2 = new ArrayList();
             Iterator it = response.getAppList().iterator();
             while (it.hasNext()) {
@@ -81,7 +81,7 @@ public final class MoreAppsLoader extends AsyncTask {
                 AppCache.getInstance(this.context).saveApps(arrayList2);
                 this.context.getSharedPreferences("more_apps", 0).edit().putInt("local_max_id", getMaxId(arrayList2)).commit();
             }
-            HtmlUrlResponse htmlResponse = HtmlUrlResponse.parseFrom(SendProtocolBuffer.httpSend("http://moreapp.vendor.example/pbweb/moreapps/url.do", HtmlUrlRequest.newBuilder().setRcAdId(this.rcAdId).setLanguage(language).setCount(10).setVersionCode(RCAppUtils.getApplicationVersionCode(this.context)).setPlatform(1).build().toByteArray()));
+            HtmlUrlResponse htmlResponse = HtmlUrlResponse.parseFrom(SendProtocolBuffer.httpSend("https://moreapp.vendor.example/pbweb/moreapps/url.do", HtmlUrlRequest.newBuilder().setRcAdId(this.rcAdId).setLanguage(language).setCount(10).setVersionCode(RCAppUtils.getApplicationVersionCode(this.context)).setPlatform(1).build().toByteArray()));
             if (htmlResponse.getCode() == 10000) {
                 this.htmlInfo = new HtmlInfo(htmlResponse.getHtml(), Long.parseLong(htmlResponse.getFileLength()));
                 MoreAppsPrefs.saveHtml(this.context, this.htmlInfo);

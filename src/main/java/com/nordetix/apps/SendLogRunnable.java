@@ -23,7 +23,7 @@ final class SendLogRunnable implements Runnable {
     public final void run() {
         SendLogRequest sendLog = SendLogRequest.newBuilder().setRcAdId(this.activity.rcAdId).setPackageName(this.activity.getPackageName()).setCountry(Locale.getDefault().getCountry()).setLanguage(this.activity.getResources().getConfiguration().locale.getLanguage()).setLogType(this.logType).setDetail(this.detail).setModel(Build.MODEL).setBrand(Build.BRAND).build();
         try {
-            byte[] bytes = SendProtocolBuffer.httpSend("http://moreapp.vendor.example/pbweb/app/sendLog.do", sendLog.toByteArray());
+            byte[] bytes = SendProtocolBuffer.httpSend("https://moreapp.vendor.example/pbweb/app/sendLog.do", sendLog.toByteArray());
             LogResponse logResp = LogResponse.parseFrom(bytes);
             System.out.println(logResp);
         } catch (Exception e) {

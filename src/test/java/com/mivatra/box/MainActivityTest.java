@@ -84,12 +84,15 @@ public class MainActivityTest {
 		info.applicationInfo.packageName = info.packageName;
 		info.applicationInfo.publicSourceDir = "/nonexistent/notes.apk";
 		shadowOf(context.getPackageManager()).installPackage(info);
-		ResolveInfo launcher = new ResolveInfo();
-		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.packageName = info.packageName;
-		launcher.activityInfo.name = "Main";
-		shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+		// a launcher app uninstalled before the scan reaches it is skipped
+		for (String pkg : new String[] {"com.example.gone", info.packageName}) {
+			ResolveInfo launcher = new ResolveInfo();
+			launcher.activityInfo = new ActivityInfo();
+			launcher.activityInfo.packageName = pkg;
+			launcher.activityInfo.name = "Main";
+			shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+		}
 		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 

@@ -1,5 +1,6 @@
 package com.mivatra.box.applist;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,7 +40,13 @@ final class AppClickListener implements AdapterView.OnItemClickListener {
       intent.setData(packageUri);
       intent.setComponent(ComponentName
         .unflattenFromString("com.android.settings/.applications.InstalledAppDetails"));
-      SdCardAppList.context.startActivity(intent);
+      try {
+        SdCardAppList.context.startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+        // No such component here: the public details action opens the screen.
+        SdCardAppList.context.startActivity(intent.setComponent(null)
+          .setAction("android.settings.APPLICATION_DETAILS_SETTINGS"));
+      }
     }
   }
 }

@@ -27,20 +27,23 @@ final class AppQueryTask implements Runnable {
       try {
         appInfo = SdCardAppList.packageManager.getApplicationInfo(resolveInfo.activityInfo.packageName, 0);
       } catch (NameNotFoundException e) {
+        // Uninstalled since the query: skipped.
+        continue;
       }
+      SdCardAppList.packageInfo = null;
       try {
         SdCardAppList.packageInfo = SdCardAppList.packageManager.getPackageInfo(appInfo.packageName,
           PackageManager.GET_SIGNATURES | PackageManager.GET_DISABLED_COMPONENTS
           | PackageManager.GET_UNINSTALLED_PACKAGES);
       } catch (NameNotFoundException e) {
       }
-      // packageInfo is a static field that is not cleared between iterations, so a failed lookup
-      // leaves the previous app's value in place.
+      // packageInfo is cleared for each app, so a failed lookup leaves it null: no version.
       if (SdCardAppList.packageInfo == null) {
         deviceOnly = true;
         SdCardAppList.appName = appInfo.loadLabel(SdCardAppList.packageManager).toString();
         SdCardAppList.appPackageName = appInfo.packageName;
-        SdCardAppList.versionCode = String.valueOf(SdCardAppList.packageInfo.versionCode);
+        SdCardAppList.versionName = "";
+        SdCardAppList.versionCode = "";
         SdCardAppList.appType = "DeviceOnly";
       } else if ((appInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
         SdCardAppList.appName = appInfo.loadLabel(SdCardAppList.packageManager).toString();

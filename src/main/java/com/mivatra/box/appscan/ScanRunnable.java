@@ -46,10 +46,12 @@ final class ScanRunnable implements Runnable {
 			try {
 				appInfo = scanner.packageManager.getApplicationInfo(resolveInfo.activityInfo.packageName, 0);
 			} catch (NameNotFoundException e) {
+				// uninstalled since the query: skipped
+				continue;
 			}
+			// reset per app, so a failed lookup leaves null and not the previous app's info
+			scanner.packageInfo = null;
 			try {
-				// packageInfo lives on the scanner and is not reset per app, so a failed lookup
-				// leaves the previous app's info.
 				scanner.packageInfo = scanner.packageManager.getPackageInfo(appInfo.packageName,
 				  PackageManager.GET_SIGNATURES | PackageManager.GET_DISABLED_COMPONENTS
 				  | PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -63,7 +65,8 @@ final class ScanRunnable implements Runnable {
 				deviceOnly = true;
 				scanner.appName = appInfo.loadLabel(scanner.packageManager).toString();
 				scanner.packageName = appInfo.packageName;
-				scanner.versionCode = String.valueOf(scanner.packageInfo.versionCode);
+				scanner.versionName = "";
+				scanner.versionCode = "";
 				scanner.appType = "DeviceOnly";
 			} else if ((appInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
 				// installed on SDCARD

@@ -1,5 +1,6 @@
 package com.mivatra.box.managesystem;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -34,9 +35,13 @@ final class AppOptionsDialogListener implements DialogInterface.OnClickListener 
                     Uri uri = Uri.parse((new StringBuilder()).append("package:").append(ProcessManagerFragment.selectedPackage).toString());
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
                     // The explicit class name makes the intent go to this component rather than
-                    // the action's default handler.
+                    // the action's default handler, which takes it where that component is missing.
                     intent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
-                    owner.startActivity(intent);
+                    try {
+                        owner.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        owner.startActivity(intent.setComponent(null));
+                    }
                 } else {
                     // "pkg" on API 8, the longer key on API 7 and below.
                     String s = Build.VERSION.SDK_INT != 8 ? "com.android.settings.ApplicationPkgName" : "pkg";

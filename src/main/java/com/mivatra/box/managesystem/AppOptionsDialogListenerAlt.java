@@ -1,6 +1,7 @@
 package com.mivatra.box.managesystem;
 
 import android.content.ContentValues;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -33,9 +34,14 @@ final class AppOptionsDialogListenerAlt implements DialogInterface.OnClickListen
             if (Build.VERSION.SDK_INT >= 9) {
             	Uri uri = Uri.parse((new StringBuilder()).append("package:").append(ProcessManagerFragment.selectedPackage).toString());
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
-                // The explicit component takes precedence over resolving the action.
+                // The explicit component takes precedence over resolving the action; where it is
+                // missing, the action's default handler opens the details.
                 intent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
-                owner.startActivity(intent);
+                try {
+                    owner.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    owner.startActivity(intent.setComponent(null));
+                }
             } else {
                 // "pkg" on API 8, the longer key on API 7 and below.
                 String s = Build.VERSION.SDK_INT != 8 ? "com.android.settings.ApplicationPkgName" : "pkg";

@@ -72,6 +72,9 @@ public final class ProcessManagerActivity extends Activity {
 	 * Loads the processes on a worker thread behind a spinner; AdapterReadyHandler attaches them.
 	 */
 	final void refreshList() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getString(R.string.loading_process));

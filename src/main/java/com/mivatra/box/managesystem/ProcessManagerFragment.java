@@ -163,6 +163,10 @@ SelectableAppAdapter processAdapter;
     public final void onResume() {
     	super.onResume();
         AnalyticsAgent.onResume(this.getActivity());
+        // A spinner still up from a resume whose list has not loaded yet is closed.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new ProgressDialog(this.getActivity());
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDialog.setMessage(this.getString(R.string.loading_process));

@@ -13,7 +13,7 @@ import android.os.IBinder;
 public class AutoOptimizeService extends Service {
 
     ActivityManager mAm;
-    boolean running = true;
+    volatile boolean running = true;
 
     private void noOp() {
 

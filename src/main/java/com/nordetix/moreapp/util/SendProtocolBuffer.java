@@ -10,10 +10,10 @@ import java.net.URL;
 /**
  * Posts a protocol-buffer message to the more-apps server and returns the answer's bytes.
  * The server is set by the system property moreapp.server (its base address, ending in /pbweb/);
- * the addresses the code names under http://moreapp.vendor.example/pbweb/ are sent there.
+ * the addresses the code names under https://moreapp.vendor.example/pbweb/ are sent there.
  */
 public final class SendProtocolBuffer {
-	public static final String vendorBase = "http://moreapp.vendor.example/pbweb/";
+	public static final String vendorBase = "https://moreapp.vendor.example/pbweb/";
 	public static final String defaultServer = "http://127.0.0.1:8642/pbweb/";
 
 	public static byte[] httpSend(String url, byte[] body) throws IOException {

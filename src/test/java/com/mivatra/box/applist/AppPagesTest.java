@@ -36,6 +36,7 @@ import com.mivatra.box.R;
 import com.mivatra.box.appscan.InstallLocationChecker;
 import com.mivatra.box.appscan.SizeFormatter;
 import com.mivatra.box.data.AppDatabase;
+import com.mivatra.box.managesystem.SystemPageTest;
 
 import java.util.Arrays;
 import java.util.List;
@@ -154,6 +155,9 @@ public class AppPagesTest {
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals("package:com.example.maps", details.getDataString());
 		assertEquals("com.android.settings", details.getComponent().getPackageName());
+		SystemPageTest.detailsOnlyByAction();
+		shadowOf(list).performItemClick(0);
+		assertEquals("package:com.example.maps", shadowOf(activity).getNextStartedActivity().getDataString());
 		// moved to the device meanwhile: checked again on return, and gone from the list
 		install("com.example.maps", "Maps", 0, 0);
 		controller.pause().resume();

@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ActivityManager;
 import android.content.ContentValues;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,8 +123,21 @@ public class SystemPageTest {
 		return new HashSet<>(Arrays.asList(pkgs));
 	}
 
+	/** A phone whose settings app shows an app's details only for the public action: other intents find no screen. */
+	public static void detailsOnlyByAction() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ComponentName details = new ComponentName("com.android.settings", "com.android.settings.AppDetails");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(details);
+		IntentFilter filter = new IntentFilter("android.settings.APPLICATION_DETAILS_SETTINGS");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("package");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(details, filter);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+	}
+
 	@Test
 	public void processesTab() throws Exception {
+		detailsOnlyByAction();
 		ProcessManagerFragment f = (ProcessManagerFragment) tab(0);
 		waitFor(() -> f.processList.getAdapter() != null && !f.loadingDialog.isShowing());
 		assertEquals(3, f.processList.getCount());
@@ -152,6 +169,9 @@ public class SystemPageTest {
 		assertTrue(new ProcessListManager(app).isProtected(PKGS[1]));
 		longPress(f.processList, 1);
 		assertArrayEquals(app.getResources().getStringArray(0x7f0b0001), latestDialog().getItems());
+		latestDialog().clickOnItem(0);
+		assertEquals("package:" + PKGS[1], shadowOf(f.getActivity()).getNextStartedActivity().getDataString());
+		longPress(f.processList, 1);
 		latestDialog().clickOnItem(2);
 		assertEquals(PKGS[1], shadowOf(am()).getBackgroundPackage());
 		assertEquals("1 processes cleaned, 0.00MB freed", ShadowToast.getTextOfLatestToast());
@@ -281,6 +301,19 @@ public class SystemPageTest {
 		waitFor(loaded);
 		a.findViewById(R.id.process_manager_menu).performClick();
 		assertEquals(SettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static boolean noSpinner() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+	}
+
+	/** Paused and resumed while the list loads, each screen closes every spinner that it showed. */
+	@Test
+	public void spinnersCloseWhenResumedWhileLoading() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).create().start().resume().postResume().pause().resume().postResume();
+		waitFor(SystemPageTest::noSpinner);
+		Robolectric.buildActivity(ProcessManagerActivity.class, new Intent("com.mivatra.box.SHORTCUT")).create().start().resume().pause().resume();
+		waitFor(SystemPageTest::noSpinner);
 	}
 
 	void protect(String pkg) {

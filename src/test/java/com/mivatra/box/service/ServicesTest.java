@@ -150,14 +150,15 @@ public class ServicesTest {
 	}
 
 	// Job 3: AutoOptimizeService's first pass optimizes (the interval has never run): the
-	// unprotected background process goes, and notice 0x7f070161 tells of it.
+	// unprotected background process goes, and notice 0x7f070161 tells of it; the phone's own
+	// process, though no package is installed under its name here, stays.
 	@Test
 	public void autoOptimizeKillsAndNotifies() throws Exception {
 		prefs("app_settings").edit().putBoolean("optimize_notify", true).commit();
 		ContentValues row = new ContentValues();
 		row.put("protect", "com.kept");
 		new DatabaseHelper(app, "spOptimizationBoxManager.db").getWritableDatabase().insert("table_pretect", null, row);
-		shadowOf(activityManager).setProcesses(Arrays.asList(process("com.idle", 400),
+		shadowOf(activityManager).setProcesses(Arrays.asList(process("com.android.phone", 400), process("com.idle", 400),
 				process("com.kept", 400), process("com.front", 100)));
 		ServiceController<AutoOptimizeService> controller = Robolectric.buildService(AutoOptimizeService.class)
 				.create().startCommand(0, 1);

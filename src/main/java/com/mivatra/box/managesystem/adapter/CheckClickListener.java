@@ -40,7 +40,7 @@ final class CheckClickListener implements View.OnClickListener {
         } else {
 
             adapter.selectedPaths.remove(((FileRecord)adapter.store.processes.get(position)).getPath());
-            adapter.store.protectedPackages.remove(adapter.store.processes.get(position));
+            adapter.store.protectedPackages.remove(((FileRecord)adapter.store.processes.get(position)).getPath());
 
             ((AppInfo)adapter.items.get(position)).setSelected(false);
         }

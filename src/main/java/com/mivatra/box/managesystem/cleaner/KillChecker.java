@@ -8,17 +8,17 @@ public final class KillChecker {
 	
 	/**
 	 * Returns false when the package holds either permission, is important to
-	 * ImportantProcessFilter, or appears among widget process names. Returns true otherwise,
-	 * including when any check throws, such as for an unknown package or before loadReceivers has
-	 * run.
+	 * ImportantProcessFilter, or appears among widget process names; a name that is no installed
+	 * package, such as a secondary process, holds no permission. Returns true otherwise, including
+	 * when a check throws, such as before loadReceivers has run.
 	 */
 	public static boolean isKillable(String packageName, Context paramContext) {
         boolean flag = true;
         packageManager = paramContext.getApplicationContext().getPackageManager();
         
         try {
-            if((packageManager.checkPermission("android.permission.BIND_DEVICE_ADMIN", packageManager.getApplicationInfo(packageName,512).packageName) == PackageManager.PERMISSION_GRANTED) || 
-                (packageManager.checkPermission("android.permission.BIND_APPWIDGET", packageManager.getApplicationInfo(packageName,512).packageName) == PackageManager.PERMISSION_GRANTED) || ImportantProcessFilter.isImportant(packageName) || ReceiverRegistry.widgetProcessNames.contains(packageName)){
+            if((packageManager.checkPermission("android.permission.BIND_DEVICE_ADMIN", packageName) == PackageManager.PERMISSION_GRANTED) || 
+                (packageManager.checkPermission("android.permission.BIND_APPWIDGET", packageName) == PackageManager.PERMISSION_GRANTED) || ImportantProcessFilter.isImportant(packageName) || ReceiverRegistry.widgetProcessNames.contains(packageName)){
                 flag = false;
             }
         }

@@ -55,14 +55,15 @@ public final class RunningProcessScanner {
 						processList.add(localRunningAppInfo);
 					} else if (((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pkgList[j]
 							.startsWith(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).processName)) {
-						// A failure here is swallowed, and the record is still added with whatever
-						// fields were already set.
+						// Each package gets its own record; one whose lookup fails is left out.
+						localRunningAppInfo = new FileRecord();
 						try {
 							localRunningAppInfo.setTitle(""+ localPackageManager.getApplicationLabel(localPackageManager.getApplicationInfo(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pkgList[j],128)));
 							localRunningAppInfo.setRank(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pid);
 							localRunningAppInfo.setPath(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pkgList[j]);
 							localRunningAppInfo.setCount(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).importance);
 						} catch (Exception xe) {
+							continue;
 						}
 						processList.add(localRunningAppInfo);
 					}

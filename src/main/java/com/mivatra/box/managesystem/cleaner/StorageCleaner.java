@@ -35,6 +35,7 @@ public final class StorageCleaner {
 	public final long getTotalCacheSize(Context context) {
 		List listUnInstalledApp = context.getPackageManager()
 				.getInstalledApplications(0);
+		totalCacheSize = 0;
 		int size = listUnInstalledApp.size();
 		for (int i = 0; i < size; i++) {
 			totalCacheSize += getPackageCacheSize(context,
@@ -78,12 +79,13 @@ public final class StorageCleaner {
 
 	/**
 	 * Blocks the calling thread until the observer counts the latch down, then returns cacheSize
-	 * as the observer wrote it. If the reflective call throws, cacheSize is returned unchanged.
+	 * as the observer wrote it. If the reflective call throws, 0 is returned.
 	 */
 	public final long getPackageCacheSize(Context context, String packagestring) {
 		if (context == null)
 			return 0;
 		packageManager = context.getPackageManager();
+		cacheSize = 0;
 		CountDownLatch countDownLatch = new CountDownLatch(1);
 		try {
 			// getPackageSizeInfo is a hidden API, so it is called by reflection
