@@ -24,7 +24,7 @@ final class ProcessLoadHandler extends Handler {
         owner.processAdapter.notifyDataSetChanged();
         owner.selectionCleared = true;
         owner.processAdapter.notifyDataSetChanged();
-	    // Dismisses the dialog created in the same onResume as the loader thread.
+	    // Dismisses the dialog of the latest onResume.
 	    owner.loadingDialog.dismiss();
 	}
 	

@@ -170,7 +170,8 @@ SelectableAppAdapter processAdapter;
         loadingDialog = new ProgressDialog(this.getActivity());
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDialog.setMessage(this.getString(R.string.loading_process));
-        // Not cancelable: only ProcessLoadHandler dismisses it, once the adapter is set.
+        // Not cancelable: ProcessLoadHandler dismisses it once the adapter is set, or the next
+        // resume does.
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         // processList is null on the first resume because it is assigned further down. On later

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -84,16 +83,12 @@ public class AppPagesTest {
 	/** Starts MainActivity (its first start scans the launcher apps) and taps the side-menu row. */
 	private ActivityController<MainActivity> open(int row) throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(AppPagesTest::noDialog);
+		waitFor(SystemPageTest::noDialog);
 		MainActivity activity = controller.get();
 		ListView menu = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).getListView();
 		menu.performItemClick(menu.getChildAt(row), row, row);
 		ShadowLooper.idleMainLooper();
 		return controller;
-	}
-
-	private static boolean noDialog() {
-		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
 	}
 
 	private static String text(MainActivity activity, int id) {
@@ -161,7 +156,7 @@ public class AppPagesTest {
 		// moved to the device meanwhile: checked again on return, and gone from the list
 		install("com.example.maps", "Maps", 0, 0);
 		controller.pause().resume();
-		waitFor(AppPagesTest::noDialog);
+		waitFor(SystemPageTest::noDialog);
 		assertEquals("0", text(activity, R.id.sd_app_count));
 		assertEquals("No apps on the SD card", text(activity, R.id.sd_app_tip));
 		assertArrayEquals(new String[] {"com.example.maps"},
@@ -202,7 +197,7 @@ public class AppPagesTest {
 		shadowOf(list).performItemClick(0);
 		install("com.example.maps", "Maps", 0, 1);
 		controller.pause().resume();
-		waitFor(AppPagesTest::noDialog);
+		waitFor(SystemPageTest::noDialog);
 		assertTrue(Arrays.asList(new AppDatabase(app).queryStrings("DeviceOnly", "appPackageName", null))
 				.contains("com.example.maps"));
 	}

@@ -4,10 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ActivityManager;
-import android.content.ContentValues;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -125,14 +126,14 @@ public class SystemPageTest {
 
 	/** A phone whose settings app shows an app's details only for the public action: other intents find no screen. */
 	public static void detailsOnlyByAction() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		ComponentName details = new ComponentName("com.android.settings", "com.android.settings.AppDetails");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(details);
 		IntentFilter filter = new IntentFilter("android.settings.APPLICATION_DETAILS_SETTINGS");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataScheme("package");
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(details, filter);
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(app).checkActivities(true);
 	}
 
 	@Test
@@ -303,7 +304,7 @@ public class SystemPageTest {
 		assertEquals(SettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	static boolean noSpinner() {
+	public static boolean noDialog() {
 		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
 	}
 
@@ -311,9 +312,9 @@ public class SystemPageTest {
 	@Test
 	public void spinnersCloseWhenResumedWhileLoading() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).create().start().resume().postResume().pause().resume().postResume();
-		waitFor(SystemPageTest::noSpinner);
+		waitFor(SystemPageTest::noDialog);
 		Robolectric.buildActivity(ProcessManagerActivity.class, new Intent("com.mivatra.box.SHORTCUT")).create().start().resume().pause().resume();
-		waitFor(SystemPageTest::noSpinner);
+		waitFor(SystemPageTest::noDialog);
 	}
 
 	void protect(String pkg) {
