@@ -160,7 +160,7 @@ public class SystemPageTest {
 		f.getView().findViewById(R.id.memory_clean_clean_now).performClick();
 		assertEquals(set(PKGS[0], PKGS[2]), killed());
 		assertEquals("2 processes cleaned, 0.00MB freed", ShadowToast.getTextOfLatestToast());
-		// long press: the unprotected options; details, then protect (table_pretect); then the protected ones, kill
+		// long press: the unprotected options; details, then protect (table_pretect); then the protected ones, details and kill
 		longPress(f.processList, 1);
 		assertArrayEquals(app.getResources().getStringArray(0x7f0b0000), latestDialog().getItems());
 		latestDialog().clickOnItem(0);
