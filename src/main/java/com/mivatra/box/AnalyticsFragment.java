@@ -13,10 +13,6 @@ public class AnalyticsFragment extends Fragment {
 	
 	private final String analyticsKey = "YOUR_ANALYTICS_KEY";
 	
-	private void reservedThirteen() {}
-	private void reservedFourteen() {}
-	private void reservedFifteen() {}
-	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

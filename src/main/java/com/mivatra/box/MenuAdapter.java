@@ -26,10 +26,6 @@ final class MenuAdapter extends BaseAdapter {
 			this.normalColor = fragment.getResources().getColor(R.color.warm_grey_darker);
 		}
 		
-		private void reservedTwentyFour() {}
-		private void reservedTwentyFive() {}
-		private void reservedTwentySix() {}
-		
 		@Override
 		public final int getCount() {
 			

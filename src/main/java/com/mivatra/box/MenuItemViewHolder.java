@@ -11,8 +11,4 @@ final class MenuItemViewHolder {
 	public TextView title;
 	public ImageView icon;
 	
-	private void reservedTwentySeven() {}
-	private void reservedTwentyEight() {}
-	private void reservedTwentyNine() {}
-	
 }

@@ -42,10 +42,6 @@ public final class MenuListFragment extends ListFragment {
 		int[] menuIcons;
 		int[] menuTitles;
 		
-		private void reservedTwentyOne() {}
-		private void reservedTwentyTwo() {}
-		private void reservedTwentyThree() {}
-		
 		@Override
 		public final void onCreate(final Bundle savedInstanceState) {
 			// The adapter is set before the arrays exist. It reads them only when rows are drawn,

@@ -206,8 +206,4 @@ public final class MenuResources {
 		
 	}
 	
-	private void reservedSixteen() {}
-	private void reservedSeventeen() {}
-	private void reservedEighteen() {}
-	
 }

@@ -21,8 +21,6 @@ final class MenuToggleListener implements OnClickListener {
 		
 	}
 	
-	private void reservedNineteen() {}
-	
 	@Override
 	public final void onClick(final View v) {
 		

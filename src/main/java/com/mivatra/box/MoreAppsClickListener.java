@@ -17,8 +17,6 @@ final class MoreAppsClickListener implements OnClickListener {
 		
 	}
 	
-	private void reservedTwenty() {}
-	
 	@Override
 	public final void onClick(final View v) {
 		

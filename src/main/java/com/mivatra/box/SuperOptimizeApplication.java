@@ -6,10 +6,6 @@ import com.mivatra.box.managesystem.cleaner.ReceiverRegistry;
 
 public class SuperOptimizeApplication extends Application {
 	
-	private void reservedTen() {}
-	private void reservedEleven() {}
-	private void reservedTwelve() {}
-	
 	@Override
 	public void onCreate() {
 		super.onCreate();

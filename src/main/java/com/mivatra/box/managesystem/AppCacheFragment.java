@@ -177,6 +177,4 @@ public final class AppCacheFragment extends AnalyticsFragment implements View.On
 		this.cacheAdapter.notifyDataSetChanged();
 		this.runningTask = new CacheScanTask(this, (byte) 0).execute(new Integer[][]{{Integer.valueOf(0)}});
 	}
-
-	private void unusedStubCache() {}
 }

@@ -106,5 +106,4 @@ final class AppOptionsDialogListener implements DialogInterface.OnClickListener 
                 return;
         }
     }
-    private void emptyStubOptionsA() {}
 }

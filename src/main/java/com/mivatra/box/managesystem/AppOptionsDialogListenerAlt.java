@@ -119,5 +119,4 @@ final class AppOptionsDialogListenerAlt implements DialogInterface.OnClickListen
                     Toast.LENGTH_SHORT).show();
         }
     }
-    private void emptyStubOptionsB() {}
 }

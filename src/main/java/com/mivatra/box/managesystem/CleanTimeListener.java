@@ -40,6 +40,4 @@ final class CleanTimeListener implements TimePickerDialog.OnTimeSetListener {
 		// commit writes synchronously. Its boolean result is ignored.
 		owner.editor.commit();
 	}
-
-	private void emptyStubTime() {}
 }

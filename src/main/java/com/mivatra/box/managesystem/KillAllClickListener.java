@@ -77,6 +77,4 @@ final class KillAllClickListener implements View.OnClickListener {
         }
         owner.refreshMemoryLabel();
 	}
-	
-	private void emptyStubKillAll() {}
 }

@@ -27,5 +27,4 @@ final class ProcessCheckChangeListener implements CompoundButton.OnCheckedChange
             owner.processAdapter.notifyDataSetChanged();
         }
     }
-    private void emptyStubCheck() {}
 }

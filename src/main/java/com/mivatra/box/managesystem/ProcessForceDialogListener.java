@@ -30,6 +30,4 @@ final class ProcessForceDialogListener implements DialogInterface.OnClickListene
 			break;
 		}
 	}
-	
-	private void emptyStubForce() {}
 }

@@ -65,6 +65,4 @@ final class ProcessItemClickListener implements AdapterView.OnItemClickListener 
             owner.processAdapter.store.protectedPackages.add(((FileRecord)owner.processAdapter.store.processes.get(i)).getPath());
         }
     }
-
-    private void emptyStubItem() {}
 }

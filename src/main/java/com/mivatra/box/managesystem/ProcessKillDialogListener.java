@@ -31,6 +31,4 @@ final class ProcessKillDialogListener implements DialogInterface.OnClickListener
 			break;
 		}
 	}
-	
-	private void emptyStubKill() {}
 }

@@ -27,10 +27,4 @@ final class ProcessLoadHandler extends Handler {
 	    // Dismisses the dialog of the latest onResume.
 	    owner.loadingDialog.dismiss();
 	}
-	
-	private void emptyStubHandlerA() {}
-	
-	private void emptyStubHandlerB() {}
-	
-	private void emptyStubHandlerC() {}
 }

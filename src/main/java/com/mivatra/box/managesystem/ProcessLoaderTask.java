@@ -23,6 +23,4 @@ final class ProcessLoaderTask implements Runnable {
 		Message msg = new Message();
 		owner.loadHandler.sendMessage(msg);
 	}
-	
-	private void emptyStubLoader() {}
 }

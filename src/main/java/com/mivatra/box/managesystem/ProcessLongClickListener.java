@@ -79,6 +79,4 @@ final class ProcessLongClickListener implements AdapterView.OnItemLongClickListe
         // The press is consumed here too, even when only the error toast was shown.
         return true;
     }
-
-    private void emptyStubLong() {}
 }

@@ -126,12 +126,6 @@ SelectableAppAdapter processAdapter;
         return memoryInfo.availMem;
     }
 
-    private void emptyStubGk() {}
-
-    private void emptyStubIb() {}
-
-    private void emptyStubKd() {}
-
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {

@@ -16,6 +16,4 @@ final class ProcessMenuClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		ProcessManagerActivity.access$6100(owner);
 	}
-	
-	private void emptyStubMenu() {}
 }

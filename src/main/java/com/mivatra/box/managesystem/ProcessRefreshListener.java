@@ -20,6 +20,4 @@ final class ProcessRefreshListener implements View.OnClickListener {
         owner.processAdapter.notifyDataSetChanged();
         owner.refreshMemoryLabel();
     }
-
-    private void emptyStubRefresh() {}
 }

@@ -18,18 +18,6 @@ public class AutoECOService extends Service {
     SharedPreferences prefs;
     private BroadcastReceiver batteryReceiver = new BatterySaveReceiver(this);
 
-    private void noOp() {
-
-    }
-
-    private void doNothing() {
-
-    }
-
-    private void idle() {
-
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -15,18 +15,6 @@ public class AutoOptimizeService extends Service {
     ActivityManager mAm;
     volatile boolean running = true;
 
-    private void noOp() {
-
-    }
-
-    private void doNothing() {
-
-    }
-
-    private void idle() {
-
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -26,18 +26,6 @@ final class BatteryLevelReceiver extends BroadcastReceiver {
         service = deviceScanService;
     }
 
-    private void noOp() {
-
-    }
-
-    private void doNothing() {
-
-    }
-
-    private void idle() {
-
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent != null && intent.getExtras() != null) {

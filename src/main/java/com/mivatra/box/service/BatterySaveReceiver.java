@@ -22,18 +22,6 @@ final class BatterySaveReceiver extends BroadcastReceiver {
         service = autoSaveService;
     }
 
-    private void noOp() {
-
-    }
-
-    private void doNothing() {
-
-    }
-
-    private void idle() {
-
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Scaled to 0 to 100, e.g. level 45 of scale 50 gives 90. A missing level reads as 0,

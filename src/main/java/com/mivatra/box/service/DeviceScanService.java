@@ -42,18 +42,6 @@ public class DeviceScanService extends Service {
      */
     static Bitmap barBitmap;
 
-    private void noOp() {
-
-    }
-
-    private void doNothing() {
-
-    }
-
-    private void idle() {
-
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
         return null;

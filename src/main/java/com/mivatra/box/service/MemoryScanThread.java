@@ -16,18 +16,6 @@ final class MemoryScanThread extends Thread {
         service = deviceScanService;
     }
 
-    private void noOp() {
-
-    }
-
-    private void doNothing() {
-
-    }
-
-    private void idle() {
-
-    }
-
     @Override
     public final void run() {
         // Ends when the service stops or the notification bar setting is turned off, and is not

@@ -14,18 +14,6 @@ final class OptimizeHandler extends Handler {
         super();
     }
 
-    private void noOp() {
-
-    }
-
-    private void doNothing() {
-
-    }
-
-    private void idle() {
-
-    }
-
     @Override
     public final void handleMessage(Message message) {
         switch (message.what) {

@@ -21,10 +21,6 @@ final class OptimizeResultListener implements OptimizeListener {
         handler = optimizeHandler;
     }
 
-    private void noOp() {
-
-    }
-
     @Override
     public final void onReport(Context context, int optimizeCount, long memoryOptimized) {
         int randomNumber = 0;

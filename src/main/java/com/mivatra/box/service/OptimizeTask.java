@@ -18,10 +18,6 @@ final class OptimizeTask implements Runnable {
         service = optimizeService;
     }
 
-    private void noOp() {
-
-    }
-
     @Override
     public final void run() {
         while (service.running) {

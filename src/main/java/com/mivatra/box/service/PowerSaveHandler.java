@@ -17,18 +17,6 @@ final class PowerSaveHandler extends Handler {
         owner = powerSaveThread;
     }
 
-    private void noOp() {
-
-    }
-
-    private void doNothing() {
-
-    }
-
-    private void idle() {
-
-    }
-
     @Override
     public final void handleMessage(Message message) {
         super.handleMessage(message);

@@ -31,18 +31,6 @@ public final class PowerSaveThread extends java.lang.Thread {
 		return str.substring(index, index + 1).equals("1");
 	}
 
-	private void noOp() {
-
-	}
-
-	private void doNothing() {
-
-	}
-
-	private void idle() {
-
-	}
-
 	@Override
 	public final void run() {
 		super.run();

@@ -26,18 +26,6 @@ final class ScanHandler extends Handler {
         service = deviceScanService;
     }
 
-    private void noOp() {
-
-    }
-
-    private void doNothing() {
-
-    }
-
-    private void idle() {
-
-    }
-
     @Override
     public final void handleMessage(Message message) {
         switch (message.what) {
