@@ -1,7 +1,7 @@
 /*
- * Stand-in for the sliding-menu library (com.slidingmenu.lib), which no registry serves under the
- * member names the app calls. A small working replacement: the behind view (the menu) is shown
- * beside the content view, or hidden, with a shadow strip between them.
+ * Stand-in for the sliding-menu library (com.slidingmenu.lib), which no registry serves. A small
+ * working replacement: the behind view (the menu) is shown beside the content view, or hidden, with
+ * a shadow strip between them.
  */
 package com.slidingmenu.lib;
 
@@ -39,7 +39,7 @@ public class SlidingMenu extends LinearLayout {
 	}
 
 	/** Shows the menu. */
-	public void a() {
+	public void showMenu() {
 		if (behind == null) return;
 		behind.setVisibility(VISIBLE);
 		shadow.setVisibility(VISIBLE);
@@ -48,7 +48,7 @@ public class SlidingMenu extends LinearLayout {
 	}
 
 	/** Shows the content alone. */
-	public void b() {
+	public void showContent() {
 		if (behind == null) return;
 		behind.setVisibility(GONE);
 		shadow.setVisibility(GONE);
@@ -57,12 +57,12 @@ public class SlidingMenu extends LinearLayout {
 	}
 
 	/** Whether the menu is showing. */
-	public boolean c() {
+	public boolean isMenuShowing() {
 		return behind != null && behind.getVisibility() == VISIBLE;
 	}
 
 	/** The shadow drawn at the menu's edge. */
-	public void b(int drawableRes) {
+	public void setShadowDrawable(int drawableRes) {
 		shadow.setBackgroundResource(drawableRes);
 	}
 

@@ -114,7 +114,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		
 		// The reference is kept so the next switch can remove this fragment.
 		currentFragment = fragment;
-		getSlidingMenu().b();
+		getSlidingMenu().showContent();
 	}
 	
 	private final int pageMain = 0;
@@ -154,8 +154,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		
 		StartupTask task = new UserInfoStartupTask();
 		task.execute(this);
-		AppsRequestTask pingSubmitter = new AppsRequestTask(this, RequestMode.AUTO);
-		pingSubmitter.execute();
+		AppsRequestTask appsRequest = new AppsRequestTask(this, RequestMode.AUTO);
+		appsRequest.execute();
 		
 		RateAppPrompt.showRatePrompt(this);
 		
@@ -163,13 +163,13 @@ public class MainActivity extends SlidingFragmentActivity {
 		// arguments.
 		final int firstPage = this.getIntent().getIntExtra("first_page", 0);
 		
-		storageScanner = new AppDatabase(this);
-		settingsHelper = new AppScanner();
+		appDatabase = new AppDatabase(this);
+		appScanner = new AppScanner();
 
 		// nothing has been recorded yet for any install location
-		final boolean newInstall = storageScanner.queryStrings("onDevice", "appPackageName", null).length == 0
-				&& storageScanner.queryStrings("onSdCard", "appPackageName", null).length == 0
-				&& storageScanner.queryStrings("DeviceOnly", "appPackageName", null).length == 0;
+		final boolean newInstall = appDatabase.queryStrings("onDevice", "appPackageName", null).length == 0
+				&& appDatabase.queryStrings("onSdCard", "appPackageName", null).length == 0
+				&& appDatabase.queryStrings("DeviceOnly", "appPackageName", null).length == 0;
 		
 		String currentToggleMediaOption;
 		
@@ -190,7 +190,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			editor.putString("SOUND_PREF_KEY", currentToggleMediaOption);
 			editor.commit();
 			
-			settingsHelper.start2(this);
+			appScanner.scan(this);
 		}
 
 		final LayoutInflater layoutInflater = this.getLayoutInflater();
@@ -212,7 +212,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		final SlidingMenu menu = this.getSlidingMenu();
 		
 		menu.e();
-		menu.b(R.drawable.shadow);
+		menu.setShadowDrawable(R.drawable.shadow);
 		menu.d();
 		menu.a(0.35f);
 		menu.a(2);
@@ -243,7 +243,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			
 	}
 	
-	private AppDatabase storageScanner;
-	private AppScanner settingsHelper;
+	private AppDatabase appDatabase;
+	private AppScanner appScanner;
 	
 }

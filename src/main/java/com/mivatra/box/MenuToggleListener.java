@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import com.slidingmenu.lib.SlidingMenu;
 
 /**
- * Top bar menu button handler. It calls b() when c() is true and a() otherwise.
+ * Top bar menu button handler. It shows the content when the menu is showing, and the menu otherwise.
  */
 final class MenuToggleListener implements OnClickListener {
 	
@@ -28,8 +28,8 @@ final class MenuToggleListener implements OnClickListener {
 		
 		final SlidingMenu menu = activity.getSlidingMenu();
 		
-		if (menu.c()) menu.b();
-		else menu.a();
+		if (menu.isMenuShowing()) menu.showContent();
+		else menu.showMenu();
 		
 	}
 	

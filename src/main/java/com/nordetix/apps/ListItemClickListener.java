@@ -16,6 +16,6 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         AppInfo app = (AppInfo) this.activity.adapter.getItem(position);
         MoreApplicationsActivity.openAppPage(this.activity, app.getUrl());
-        MoreApplicationsActivity.access$2700(this.activity, app.getId(), this.activity.logDetail);
+        MoreApplicationsActivity.sendClickLog(this.activity, app.getId(), this.activity.logDetail);
     }
 }

@@ -37,7 +37,7 @@ public class MoreApplicationsActivity extends Activity implements MoreAppsListen
 	}
 
 	/** Sends the click log of the app, off the main thread. */
-	static void access$2700(MoreApplicationsActivity activity, int appId, String detail) {
+	static void sendClickLog(MoreApplicationsActivity activity, int appId, String detail) {
 		RCThreadPool.getInstance().addTask(new SendLogRunnable(activity, logTypeClick, appId + "|" + detail));
 	}
 

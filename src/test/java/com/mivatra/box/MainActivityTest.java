@@ -112,7 +112,7 @@ public class MainActivityTest {
 		MainActivity activity = start(null);
 		View menuButton = activity.findViewById(R.id.top_menu_btn_menu);
 		menuButton.performClick();
-		assertTrue(activity.getSlidingMenu().c());
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_frame).getVisibility());
 
 		ListView rows = (ListView) activity.findViewById(android.R.id.list);
@@ -121,7 +121,7 @@ public class MainActivityTest {
 		idle();
 		assertTrue(page(activity) instanceof BatteryManageFragment);
 		assertEquals("Battery", ((TextView) activity.findViewById(R.id.top_menu_tv_title)).getText().toString());
-		assertFalse(activity.getSlidingMenu().c());
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
 	}
 
 	@Test

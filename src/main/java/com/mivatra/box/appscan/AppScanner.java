@@ -42,8 +42,8 @@ public final class AppScanner {
    * Constructor.
    */
   public AppScanner() {
-    // The runnable is built here, but it reads fields that start2 sets, so it must only run from
-    // start2.
+    // The runnable is built here, but it reads fields that scan sets, so it must only run from
+    // scan.
     scanRunnable = new ScanRunnable(this);
   }
 
@@ -52,7 +52,7 @@ public final class AppScanner {
    * 
    * @param c the context
    */
-  public final void start2(final Context c) {
+  public final void scan(final Context c) {
     // Call on a thread with a Looper, since it shows the dialog. Each call starts another thread
     // over the same fields.
     context = c;

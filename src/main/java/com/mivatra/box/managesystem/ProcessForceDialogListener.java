@@ -18,15 +18,15 @@ final class ProcessForceDialogListener implements DialogInterface.OnClickListene
 		case 0:
 			// The package is read from the static field when the item is tapped, not when the
 			// dialog was built.
-			ProcessManagerActivity.access$3600(owner, ProcessManagerActivity.selectedPackage);
+			ProcessManagerActivity.openDetails(owner, ProcessManagerActivity.selectedPackage);
 			break;
 
 		case 1:
-			ProcessManagerActivity.access$5300(owner, ProcessManagerActivity.selectedPackage);
+			ProcessManagerActivity.unprotect(owner, ProcessManagerActivity.selectedPackage);
 			break;
 
 		case 2:
-			ProcessManagerActivity.access$5000(owner, ProcessManagerActivity.selectedPackage);
+			ProcessManagerActivity.kill(owner, ProcessManagerActivity.selectedPackage);
 			break;
 		}
 	}

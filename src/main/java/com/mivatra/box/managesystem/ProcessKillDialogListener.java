@@ -19,15 +19,15 @@ final class ProcessKillDialogListener implements DialogInterface.OnClickListener
 		case 0:
 			// The package is read from the static field when the item is tapped, so it is whatever
 			// was selected last.
-			ProcessManagerActivity.access$3600(owner, ProcessManagerActivity.selectedPackage);
+			ProcessManagerActivity.openDetails(owner, ProcessManagerActivity.selectedPackage);
 			break;
 
 		case 1:
-			ProcessManagerActivity.access$4600(owner, ProcessManagerActivity.selectedPackage);
+			ProcessManagerActivity.protect(owner, ProcessManagerActivity.selectedPackage);
 			break;
 
 		case 2:
-			ProcessManagerActivity.access$5000(owner, ProcessManagerActivity.selectedPackage);
+			ProcessManagerActivity.kill(owner, ProcessManagerActivity.selectedPackage);
 			break;
 		}
 	}

@@ -108,13 +108,13 @@ public final class ProcessManagerActivity extends Activity {
 	}
 
 	/** Opens the system details page of the package. */
-	static void access$3600(ProcessManagerActivity activity, String packageName) {
+	static void openDetails(ProcessManagerActivity activity, String packageName) {
 		activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
 				Uri.parse("package:" + packageName)));
 	}
 
 	/** Protects the package: a row in table_pretect. */
-	static void access$4600(ProcessManagerActivity activity, String packageName) {
+	static void protect(ProcessManagerActivity activity, String packageName) {
 		final DatabaseHelper helper = new DatabaseHelper(activity, "spOptimizationBoxManager.db");
 		final ContentValues values = new ContentValues();
 		values.put("protect", packageName);
@@ -124,7 +124,7 @@ public final class ProcessManagerActivity extends Activity {
 	}
 
 	/** Unprotects the package: its rows leave table_pretect. */
-	static void access$5300(ProcessManagerActivity activity, String packageName) {
+	static void unprotect(ProcessManagerActivity activity, String packageName) {
 		final DatabaseHelper helper = new DatabaseHelper(activity, "spOptimizationBoxManager.db");
 		helper.getWritableDatabase().delete("table_pretect", "protect=?", new String[] { packageName });
 		helper.close();
@@ -132,7 +132,7 @@ public final class ProcessManagerActivity extends Activity {
 	}
 
 	/** Kills the package, toasts the memory freed and reloads the list. */
-	static void access$5000(ProcessManagerActivity activity, String packageName) {
+	static void kill(ProcessManagerActivity activity, String packageName) {
 		final long before = getAvailableMemory();
 		ProcessManagerFragment.killProcess(packageName, activityManager);
 		final double freed = (getAvailableMemory() - before) / (1024.0 * 1024.0);
@@ -142,7 +142,7 @@ public final class ProcessManagerActivity extends Activity {
 	}
 
 	/** The menu button: the process list's settings. */
-	static void access$6100(ProcessManagerActivity activity) {
+	static void openSettings(ProcessManagerActivity activity) {
 		activity.startActivity(new Intent(activity, SettingActivity.class));
 	}
 }

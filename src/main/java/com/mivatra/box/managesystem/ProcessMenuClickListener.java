@@ -14,6 +14,6 @@ final class ProcessMenuClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		ProcessManagerActivity.access$6100(owner);
+		ProcessManagerActivity.openSettings(owner);
 	}
 }
