@@ -178,7 +178,7 @@ public final class MenuListFragment extends ListFragment {
 			
 			this.getListView().setBackgroundColor(this
 					.getResources().getColor(R.color.warm_grey_darker));
-			this.getListView().setDivider(this.getResources().getDrawable(2130837605));
+			this.getListView().setDivider(this.getResources().getDrawable(R.drawable.menu_divider));
 			this.getListView().setCacheColorHint(this
 					.getResources().getColor(R.color.warm_grey_darker));
 

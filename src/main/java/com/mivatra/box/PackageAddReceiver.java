@@ -59,9 +59,9 @@ public class PackageAddReceiver extends BroadcastReceiver {
 			  if (packageInfo != null && (info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0
 					  && locationChecker.isMovable(info, pm) && launchIntent != null) {
 				  Notification notification = new Notification();
-				  notification.icon = 2130837586;
+				  notification.icon = R.drawable.notify_icon;
 				  notification.flags = Notification.FLAG_AUTO_CANCEL;
-				  notification.setLatestEventInfo(context, context.getString(2131165184),
+				  notification.setLatestEventInfo(context, context.getString(R.string.app_name),
 						  context.getString(R.string.new_app_movable, appName),
 						  PendingIntent.getActivity(context, 100, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 				  ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))

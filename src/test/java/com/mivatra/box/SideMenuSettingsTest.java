@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the battery, brightness, volume and settings pages of the side menu, and SettingActivity. */
+/** The battery, brightness, volume and settings pages of the side menu, and SettingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuSettingsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 7: the more-apps jobs against the stand-in server, started here on a free port. */
+/** The more-apps jobs against the stand-in server, started here on a free port. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
 	private MoreAppsServer server;

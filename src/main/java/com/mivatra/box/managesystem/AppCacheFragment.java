@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Cache screen: lists scanned app entries, and offers a rescan, a cache clear, and a link to the
- * clean-data screen. The view ids are compared as raw ints.
+ * clean-data screen.
  */
 public final class AppCacheFragment extends AnalyticsFragment implements View.OnClickListener, AdapterView.OnItemLongClickListener {
 	TextView cacheSizeText;
@@ -55,7 +55,7 @@ public final class AppCacheFragment extends AnalyticsFragment implements View.On
 	public final void onClick(View v) {
 		// A rescan only starts once scanFinished is true. Resetting it before starting blocks
 		// further taps until something sets it true again.
-		if (v.getId() == 2131099755 && scanFinished) {
+		if (v.getId() == R.id.cache_scan && scanFinished) {
 			scanFinished = false;
 			// Empties the list before the new scan so its results don't sit beside the previous
 			// run's entries.
@@ -64,7 +64,7 @@ public final class AppCacheFragment extends AnalyticsFragment implements View.On
 			// This scan task is not stored in runningTask, so onDestroyView will not cancel it.
 			new CacheScanTask(this, (byte) 0).execute(new Integer[][]{{Integer.valueOf(0)}});
 		}
-		if (v.getId() == 2131099756) {
+		if (v.getId() == R.id.cache_clear) {
 			AnalyticsAgent.onEvent(getActivity(), "so_systemmanage_cache_deletecache");
 			// Kept in runningTask so onDestroyView can cancel the clear if it is still running.
 			runningTask = new CacheClearTask(this, (byte) 0).execute(new Integer[][]{{Integer.valueOf(0)}});
@@ -72,7 +72,7 @@ public final class AppCacheFragment extends AnalyticsFragment implements View.On
 		}
 
 		// The clean-data icon only opens CleanDataActivity and needs no finished scan.
-		if (v.getId() == 2131099757) {
+		if (v.getId() == R.id.cache_clean_data) {
 			startActivity(new Intent(getActivity(), CleanDataActivity.class));
 		}
 	}
@@ -87,17 +87,17 @@ public final class AppCacheFragment extends AnalyticsFragment implements View.On
 		super.onCreate(savedInstanceState);
 		// Inflated with a null parent and attachToRoot false, so the fragment returns the view
 		// itself.
-		View view = getActivity().getLayoutInflater().inflate(2130903080, null, false);
-		this.cacheSizeText = (TextView) view.findViewById(2131099752);
-		this.cacheCountText = (TextView) view.findViewById(2131099753);
-		this.scanIcon = (ImageView) view.findViewById(2131099755);
+		View view = getActivity().getLayoutInflater().inflate(R.layout.app_cache, null, false);
+		this.cacheSizeText = (TextView) view.findViewById(R.id.cache_size_text);
+		this.cacheCountText = (TextView) view.findViewById(R.id.cache_count_text);
+		this.scanIcon = (ImageView) view.findViewById(R.id.cache_scan);
 		this.scanIcon.setEnabled(false);
-		this.clearButton = (Button) view.findViewById(2131099756);
+		this.clearButton = (Button) view.findViewById(R.id.cache_clear);
 		this.clearButton.setEnabled(false);
-		this.cleanDataIcon = (ImageView) view.findViewById(2131099757);
+		this.cleanDataIcon = (ImageView) view.findViewById(R.id.cache_clean_data);
 		// -1 is the ARGB int 0xFFFFFFFF, which tints the icon opaque white.
 		this.cleanDataIcon.setColorFilter(-1);
-		this.appList = (ListView) view.findViewById(2131099758);
+		this.appList = (ListView) view.findViewById(R.id.cache_list);
 		// The adapter holds this same list object, so later edits to cacheEntries need
 		// notifyDataSetChanged to show.
 		this.cacheEntries = new ArrayList();

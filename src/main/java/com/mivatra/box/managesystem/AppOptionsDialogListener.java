@@ -99,7 +99,7 @@ final class AppOptionsDialogListener implements DialogInterface.OnClickListener 
                     cleanedSize = 0;
                 }
                 // Takes the same two arguments as the kill-all message: count, then size.
-                String cleanedStrResource = owner.getResources().getString(2131165372);
+                String cleanedStrResource = owner.getResources().getString(R.string.cleaned_app_size);
                 owner.refreshMemoryLabel();
                 // The count is always "1", whatever the kill did.
                 Toast.makeText(owner.getActivity(), String.format(cleanedStrResource, "1", (new StringBuilder()).append(owner.sizeFormat.format(cleanedSize)).append("MB").toString()), Toast.LENGTH_SHORT).show();

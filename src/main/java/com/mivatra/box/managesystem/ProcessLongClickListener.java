@@ -53,11 +53,11 @@ final class ProcessLongClickListener implements AdapterView.OnItemLongClickListe
             try {
                 (new AlertDialog.Builder(owner.getActivity())).setIcon(owner.packageManager
                         .getApplicationIcon(ProcessManagerFragment.selectedPackage)).setTitle(owner.packageManager
-                        .getApplicationLabel(owner.packageManager.getApplicationInfo(ProcessManagerFragment.selectedPackage, 1024))).setItems(
-                        2131427329, optionsListener).create().show();
+                        .getApplicationLabel(owner.packageManager.getApplicationInfo(ProcessManagerFragment.selectedPackage, PackageManager.GET_SHARED_LIBRARY_FILES))).setItems(
+                        R.array.protected_app_options, optionsListener).create().show();
             } catch (PackageManager.NameNotFoundException namenotfoundexception) {
                 // If the package can't be resolved, a toast is shown instead of the dialog.
-                Toast.makeText(owner.getActivity(), 2131165362, Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.getActivity(), R.string.app_not_found, Toast.LENGTH_SHORT).show();
                 namenotfoundexception.printStackTrace();
             }
 
@@ -70,10 +70,10 @@ final class ProcessLongClickListener implements AdapterView.OnItemLongClickListe
         try {
             (new AlertDialog.Builder(owner.getActivity())).setIcon(owner.packageManager
                     .getApplicationIcon(ProcessManagerFragment.selectedPackage)).setTitle(owner.packageManager
-                    .getApplicationLabel(owner.packageManager.getApplicationInfo(ProcessManagerFragment.selectedPackage, 1024))).setItems(
-                    2131427328, altOptionsListener).create().show();
+                    .getApplicationLabel(owner.packageManager.getApplicationInfo(ProcessManagerFragment.selectedPackage, PackageManager.GET_SHARED_LIBRARY_FILES))).setItems(
+                    R.array.unprotected_app_options, altOptionsListener).create().show();
         } catch (PackageManager.NameNotFoundException namenotfoundexception) {
-            Toast.makeText(owner.getActivity(), 2131165362, Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.getActivity(), R.string.app_not_found, Toast.LENGTH_SHORT).show();
             namenotfoundexception.printStackTrace();
         }
         // The press is consumed here too, even when only the error toast was shown.

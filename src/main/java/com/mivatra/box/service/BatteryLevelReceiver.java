@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.mivatra.box.MainActivity;
+import com.mivatra.box.R;
 
 import java.lang.ref.WeakReference;
 
@@ -51,15 +52,15 @@ final class BatteryLevelReceiver extends BroadcastReceiver {
                             .append("....").append(service.availableMemory).toString());
                     // Same layout and ids as ScanHandler; change both together.
                     RemoteViews remoteViews = new RemoteViews(service.getPackageName(),
-                            2130903092);
-                    remoteViews.setInt(2131099855, "setProgress", service.cpuPercent);
+                            R.layout.status_notification);
+                    remoteViews.setInt(R.id.status_cpu_bar, "setProgress", service.cpuPercent);
                     // Before the first scan pass the memory figures are still 0, and the RAM text
                     // reads "0.0G/0.0G".
                     int totalMemory = (int) (service.totalMemory / (long) 1024);
                     int availableMemory = (int) (service.availableMemory / (long) 1024);
-                    remoteViews.setInt(2131099857, "setMax", totalMemory);
-                    remoteViews.setInt(2131099857, "setProgress", totalMemory - availableMemory);
-                    remoteViews.setTextViewText(2131099856,
+                    remoteViews.setInt(R.id.status_ram_bar, "setMax", totalMemory);
+                    remoteViews.setInt(R.id.status_ram_bar, "setProgress", totalMemory - availableMemory);
+                    remoteViews.setTextViewText(R.id.status_cpu_text,
                             (new StringBuilder("CPU ")).append(service.cpuPercent).append("%")
                             .toString());
                     String totalMem = service.decimalFormat.format(totalMemory / 1024F);
@@ -76,19 +77,19 @@ final class BatteryLevelReceiver extends BroadcastReceiver {
                                 .get();
                     }
                     if (leftBar != null) {
-                        remoteViews.setImageViewBitmap(2131099859, leftBar);
+                        remoteViews.setImageViewBitmap(R.id.status_battery_bar, leftBar);
                     }
-                    remoteViews.setTextViewText(2131099860,
+                    remoteViews.setTextViewText(R.id.status_battery_text,
                             (new StringBuilder(String
                                     .valueOf(service.batteryLevel))).append("%").toString());
                     remoteViews.setTextViewText(
-                            2131099858,
+                            R.id.status_ram_text,
                             (new StringBuilder("RAM ")).append(usedMem)
                                     .append("G/").append(totalMem).append("G")
                                     .toString());
                     notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
                     notification.contentView = remoteViews;
-                    notification.icon = 2130837586;
+                    notification.icon = R.drawable.notify_icon;
                     Intent launchIntent = new Intent(service,
                             MainActivity.class);
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

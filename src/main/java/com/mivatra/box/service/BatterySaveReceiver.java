@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.mivatra.box.MainActivity;
+import com.mivatra.box.R;
 
 /**
  * Starts power saving once when the battery drops to the configured percentage while auto-save is
@@ -57,7 +58,7 @@ final class BatterySaveReceiver extends BroadcastReceiver {
                         .getBoolean("isshowautosavenotification", false)) {
                     // Shown only when opted in.
                     Notification notification = new Notification();
-                    notification.icon = 2130837586;
+                    notification.icon = R.drawable.notify_icon;
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     Intent saveIntent = new Intent(service,
                             MainActivity.class);
@@ -67,8 +68,8 @@ final class BatterySaveReceiver extends BroadcastReceiver {
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                     notification.setLatestEventInfo(
                             service.getApplicationContext(), service
-                            .getString(2131165184), service
-                            .getString(2131165539),
+                            .getString(R.string.app_name), service
+                            .getString(R.string.power_saving_started),
                             pendingIntent);
                     // Id 22223 keeps this apart from the scan notification (22222) and the
                     // optimize result (22224), so none replaces another.

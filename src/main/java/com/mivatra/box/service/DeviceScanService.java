@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.content.Intent;
 
+import com.mivatra.box.R;
 import com.mivatra.box.managesystem.cleaner.ProcessStats;
 
 import java.text.DecimalFormat;
@@ -50,7 +51,7 @@ public class DeviceScanService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        barBitmap = BitmapFactory.decodeResource(getResources(), 2130837619);
+        barBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.battery_bar);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // The thread exits at once if the notification bar setting is off.

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mivatra.box.MainActivity;
+import com.mivatra.box.R;
 import com.mivatra.box.config.AppSettings;
 import com.mivatra.box.tools.OptimizeListener;
 
@@ -31,7 +32,7 @@ final class OptimizeResultListener implements OptimizeListener {
                 randomNumber = (int) (memoryOptimized / (long) 1048576);
             }
             Notification notification = new Notification();
-            notification.icon = 2130837586;
+            notification.icon = R.drawable.notify_icon;
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             Intent optimizeIntent = new Intent();
             optimizeIntent.setClass(context, MainActivity.class);
@@ -44,9 +45,9 @@ final class OptimizeResultListener implements OptimizeListener {
             // notifications.
             notification.setLatestEventInfo(
                     context,
-                    context.getString(2131165184),
+                    context.getString(R.string.app_name),
                     context.getString(
-                            2131165537,
+                            R.string.optimize_notice,
                             new Object[]{Integer.valueOf(optimizeCount), randomNumber}),
                     optimizePendingIntent);
             ((NotificationManager) context

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.mivatra.box.MainActivity;
+import com.mivatra.box.R;
 
 import java.lang.ref.WeakReference;
 
@@ -38,15 +39,15 @@ final class ScanHandler extends Handler {
                     // BatteryLevelReceiver builds the same notification with the same ids; change
                     // both together.
                     RemoteViews remoteViews = new RemoteViews(service.getPackageName(),
-                            2130903092);
-                    remoteViews.setInt(2131099855, "setProgress", service.cpuPercent);
+                            R.layout.status_notification);
+                    remoteViews.setInt(R.id.status_cpu_bar, "setProgress", service.cpuPercent);
                     // Kilobytes to megabytes as int, e.g. 3,145,728 gives 3072.
                     int totalMemory = (int) (service.totalMemory / (long) 1024);
                     int availableMemory = (int) (service.availableMemory / (long) 1024);
                     // Max is total megabytes and progress is used megabytes.
-                    remoteViews.setInt(2131099857, "setMax", totalMemory);
-                    remoteViews.setInt(2131099857, "setProgress", totalMemory - availableMemory);
-                    remoteViews.setTextViewText(2131099856, new StringBuilder("CPU ")
+                    remoteViews.setInt(R.id.status_ram_bar, "setMax", totalMemory);
+                    remoteViews.setInt(R.id.status_ram_bar, "setProgress", totalMemory - availableMemory);
+                    remoteViews.setTextViewText(R.id.status_cpu_text, new StringBuilder("CPU ")
                             .append(service.cpuPercent).append("%").toString());
                     // Megabytes to gigabytes with one decimal, e.g. 3072 total and 1536 used show
                     // "RAM 1.5G/3.0G".
@@ -63,16 +64,16 @@ final class ScanHandler extends Handler {
                         leftBar = (Bitmap) (new WeakReference<Bitmap>(barBitmap)).get();
                     }
                     if (leftBar != null) {
-                        remoteViews.setImageViewBitmap(2131099859, leftBar);
+                        remoteViews.setImageViewBitmap(R.id.status_battery_bar, leftBar);
                     }
-                    remoteViews.setTextViewText(2131099860, new StringBuilder(
+                    remoteViews.setTextViewText(R.id.status_battery_text, new StringBuilder(
                             String.valueOf(service.batteryLevel)).append("%").toString());
-                    remoteViews.setTextViewText(2131099858, new StringBuilder("RAM ")
+                    remoteViews.setTextViewText(R.id.status_ram_text, new StringBuilder("RAM ")
                             .append(usedMem).append("G/").append(totalMem).append("G").toString());
                     // Marks the notification as ongoing for a foreground service.
                     notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
                     notification.contentView = remoteViews;
-                    notification.icon = 2130837586;
+                    notification.icon = R.drawable.notify_icon;
                     Intent launchIntent = new Intent(service, MainActivity.class);
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     notification.contentIntent = PendingIntent.getActivity(service, 100,

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the uninstall, clear-history and app-to-SD pages of the side menu, and PackageAddReceiver. */
+/** The uninstall, clear-history and app-to-SD pages of the side menu, and PackageAddReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPagesTest {
 	private final Application app = RuntimeEnvironment.getApplication();

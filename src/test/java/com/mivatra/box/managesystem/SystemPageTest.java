@@ -162,14 +162,14 @@ public class SystemPageTest {
 		assertEquals("2 processes cleaned, 0.00MB freed", ShadowToast.getTextOfLatestToast());
 		// long press: the unprotected options; details, then protect (table_pretect); then the protected ones, details and kill
 		longPress(f.processList, 1);
-		assertArrayEquals(app.getResources().getStringArray(0x7f0b0000), latestDialog().getItems());
+		assertArrayEquals(app.getResources().getStringArray(R.array.unprotected_app_options), latestDialog().getItems());
 		latestDialog().clickOnItem(0);
 		assertEquals("package:" + PKGS[1], shadowOf(f.getActivity()).getNextStartedActivity().getDataString());
 		longPress(f.processList, 1);
 		latestDialog().clickOnItem(1);
 		assertTrue(new ProcessListManager(app).isProtected(PKGS[1]));
 		longPress(f.processList, 1);
-		assertArrayEquals(app.getResources().getStringArray(0x7f0b0001), latestDialog().getItems());
+		assertArrayEquals(app.getResources().getStringArray(R.array.protected_app_options), latestDialog().getItems());
 		latestDialog().clickOnItem(0);
 		assertEquals("package:" + PKGS[1], shadowOf(f.getActivity()).getNextStartedActivity().getDataString());
 		longPress(f.processList, 1);
@@ -278,11 +278,11 @@ public class SystemPageTest {
 		a.selectAllBox.setChecked(false);
 		assertFalse(ticked(0) || ticked(1) || ticked(2) || SelectableAppAdapter.selectedPaths.size() > 0);
 		longPress(a.listView, 1);
-		assertArrayEquals(app.getResources().getStringArray(0x7f0b0000), latestDialog().getItems());
+		assertArrayEquals(app.getResources().getStringArray(R.array.unprotected_app_options), latestDialog().getItems());
 		latestDialog().clickOnItem(1);
 		assertTrue(a.isProtected(PKGS[1]));
 		longPress(a.listView, 1);
-		assertArrayEquals(app.getResources().getStringArray(0x7f0b0001), latestDialog().getItems());
+		assertArrayEquals(app.getResources().getStringArray(R.array.protected_app_options), latestDialog().getItems());
 		latestDialog().clickOnItem(1);
 		assertFalse(a.isProtected(PKGS[1]));
 		longPress(a.listView, 1);

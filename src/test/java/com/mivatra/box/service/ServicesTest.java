@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 4: the background services, their notifications, and boot.
+ * The background services, their notifications, and boot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -85,7 +85,7 @@ public class ServicesTest {
 		return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", 100);
 	}
 
-	// Job 1: MainActivity's start runs LaunchTasks, which starts the services whose settings are on.
+	// MainActivity's start runs LaunchTasks, which starts the services whose settings are on.
 	@Test
 	public void mainActivityStartsTheServicesThatAreOn() {
 		prefs("app_settings").edit().putBoolean("notification_bar", true).commit();
@@ -98,7 +98,7 @@ public class ServicesTest {
 		assertNull(nextStarted());
 	}
 
-	// Job 1: after a reboot BootReciever starts only the services whose settings are on.
+	// After a reboot BootReciever starts only the services whose settings are on.
 	@Test
 	public void bootStartsOnlyTheServicesThatAreOn() {
 		prefs("optimizer_prefs").edit().putBoolean("auto_clean", false).commit();
@@ -122,7 +122,7 @@ public class ServicesTest {
 		return shadowOf(notifications).getNotification(22222).contentView.apply(app, null);
 	}
 
-	// Job 2: DeviceScanService's scan posts the ongoing notification of layout 0x7f030034 with CPU
+	// DeviceScanService's scan posts the ongoing notification of layout status_notification with CPU
 	// and RAM, the battery receiver adds the battery, and it goes when the service stops.
 	@Test
 	public void scanServiceShowsTheStatusNotification() throws Exception {
@@ -131,7 +131,7 @@ public class ServicesTest {
 				.create().startCommand(0, 1);
 		await(() -> shadowOf(notifications).getNotification(22222) != null);
 		Notification notification = shadowOf(notifications).getNotification(22222);
-		assertEquals(0x7f030034, notification.contentView.getLayoutId());
+		assertEquals(R.layout.status_notification, notification.contentView.getLayoutId());
 		assertTrue((notification.flags & Notification.FLAG_FOREGROUND_SERVICE) != 0);
 		assertTrue(text(statusView(), R.id.status_cpu_text).matches("CPU \\d+%"));
 		assertTrue(text(statusView(), R.id.status_ram_text).matches("RAM [1-9]\\d*\\.\\dG/[1-9]\\d*\\.\\dG"));
@@ -149,8 +149,8 @@ public class ServicesTest {
 		return process;
 	}
 
-	// Job 3: AutoOptimizeService's first pass optimizes (the interval has never run): the
-	// unprotected background process goes, and notice 0x7f070161 tells of it; the phone's own
+	// AutoOptimizeService's first pass optimizes (the interval has never run): the
+	// unprotected background process goes, and the optimize notice tells of it; the phone's own
 	// process, though no package is installed under its name here, stays.
 	@Test
 	public void autoOptimizeKillsAndNotifies() throws Exception {
@@ -168,8 +168,8 @@ public class ServicesTest {
 		controller.destroy();
 	}
 
-	// Job 4: at the battery threshold AutoECOService starts saving: the flag, ECO_START, notice
-	// 0x7f070163, the phone's settings recorded and the saving profile applied.
+	// At the battery threshold AutoECOService starts saving: the flag, ECO_START, notice
+	// power_saving_started, the phone's settings recorded and the saving profile applied.
 	@Test
 	public void lowBatteryStartsPowerSaving() throws Exception {
 		prefs("autosave").edit().putBoolean("isautosave", true).putBoolean("isshowautosavenotification", true).commit();

@@ -48,7 +48,7 @@ public final class RunningProcessScanner {
 					// only packages whose name starts with the process name are recorded.
 					if (((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pkgList.length == 1) {
 						localRunningAppInfo.setTitle("" + localPackageManager
-								.getApplicationLabel(localPackageManager.getApplicationInfo(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pkgList[0], 128)));
+								.getApplicationLabel(localPackageManager.getApplicationInfo(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pkgList[0], PackageManager.GET_META_DATA)));
 						localRunningAppInfo.setRank(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pid);
 						localRunningAppInfo.setPath(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pkgList[0]);
 						localRunningAppInfo.setCount(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).importance);
@@ -58,7 +58,7 @@ public final class RunningProcessScanner {
 						// Each package gets its own record; one whose lookup fails is left out.
 						localRunningAppInfo = new FileRecord();
 						try {
-							localRunningAppInfo.setTitle(""+ localPackageManager.getApplicationLabel(localPackageManager.getApplicationInfo(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pkgList[j],128)));
+							localRunningAppInfo.setTitle(""+ localPackageManager.getApplicationLabel(localPackageManager.getApplicationInfo(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pkgList[j], PackageManager.GET_META_DATA)));
 							localRunningAppInfo.setRank(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pid);
 							localRunningAppInfo.setPath(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pkgList[j]);
 							localRunningAppInfo.setCount(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).importance);
