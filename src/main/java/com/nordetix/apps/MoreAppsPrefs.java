@@ -2,6 +2,7 @@ package com.nordetix.apps;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.nordetix.apps.model.HtmlInfo;
 
@@ -33,6 +34,6 @@ public final class MoreAppsPrefs {
 	public static boolean shouldRefresh(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("more_apps", 0);
 		long lastTime = prefs.getLong("last_request_time", 0);
-		return ( System.currentTimeMillis() - lastTime > 86400000L );
+		return ( System.currentTimeMillis() - lastTime > DateUtils.DAY_IN_MILLIS );
 	}
 }

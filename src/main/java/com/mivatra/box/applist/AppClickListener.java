@@ -29,7 +29,7 @@ final class AppClickListener implements AdapterView.OnItemClickListener {
     Intent intent = null;
     // API level 8 takes the package as the "pkg" extra. Other levels take it as a package: URI on
     // the details component.
-    if (Build.VERSION.SDK_INT == 8) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
       intent = new Intent("android.intent.action.VIEW");
       intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
       intent.putExtra("pkg", SdCardAppList.packageNames[index]);

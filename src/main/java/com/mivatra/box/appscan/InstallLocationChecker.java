@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
  */
 public final class InstallLocationChecker {
 	private boolean locationKnown = false;
-	private int installLocation   = -1;
+	private int installLocation   = PackageInfo.INSTALL_LOCATION_UNSPECIFIED;
 	private PackageInfo packageInfo;
   
 	public final boolean isMovable(ApplicationInfo appInfo, PackageManager packageManager) {
@@ -51,7 +51,7 @@ public final class InstallLocationChecker {
   		return ((appInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) // on external storage
   		  || (((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
   		    && ((appInfo.flags & 0x20000000) == 0)
-  		    && (installLocation == 2 || installLocation == 0));                // not system, location auto or preferExternal
+  		    && (installLocation == PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL || installLocation == PackageInfo.INSTALL_LOCATION_AUTO));                // not system, location auto or preferExternal
 	}
   
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -95,8 +96,7 @@ public final class AppCacheFragment extends AnalyticsFragment implements View.On
 		this.clearButton = (Button) view.findViewById(R.id.cache_clear);
 		this.clearButton.setEnabled(false);
 		this.cleanDataIcon = (ImageView) view.findViewById(R.id.cache_clean_data);
-		// -1 is the ARGB int 0xFFFFFFFF, which tints the icon opaque white.
-		this.cleanDataIcon.setColorFilter(-1);
+		this.cleanDataIcon.setColorFilter(Color.WHITE);
 		this.appList = (ListView) view.findViewById(R.id.cache_list);
 		// The adapter holds this same list object, so later edits to cacheEntries need
 		// notifyDataSetChanged to show.
@@ -137,13 +137,13 @@ public final class AppCacheFragment extends AnalyticsFragment implements View.On
         final int apiLevel = Build.VERSION.SDK_INT;
         // From API 9 the public details action with a package: URI is used. Earlier releases need
         // the explicit InstalledAppDetails component.
-        if (apiLevel >= 9) { // 2.3 and later
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3 and later
             Uri uri = Uri.fromParts("package", packageName, null);
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(uri);
         } else { // before 2.3
             // The extra key differs by release: "pkg" on API 8, the longer key on API 7 and below.
-            final String appPkgName = (apiLevel == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
+            final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName");
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
             intent.putExtra(appPkgName, packageName);

@@ -31,7 +31,7 @@ final class AppOptionsDialogListener implements DialogInterface.OnClickListener 
             case 0:
                 // From API 9 the details action is used with a package: URI. Earlier releases use
                 // the old component and an extra whose key depends on the API level.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     Uri uri = Uri.parse((new StringBuilder()).append("package:").append(ProcessManagerFragment.selectedPackage).toString());
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
                     // The explicit class name makes the intent go to this component rather than
@@ -44,7 +44,7 @@ final class AppOptionsDialogListener implements DialogInterface.OnClickListener 
                     }
                 } else {
                     // "pkg" on API 8, the longer key on API 7 and below.
-                    String s = Build.VERSION.SDK_INT != 8 ? "com.android.settings.ApplicationPkgName" : "pkg";
+                    String s = Build.VERSION.SDK_INT != Build.VERSION_CODES.FROYO ? "com.android.settings.ApplicationPkgName" : "pkg";
                     Intent intent1 = new Intent("android.intent.action.VIEW");
                     intent1.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                     intent1.putExtra(s, ProcessManagerFragment.selectedPackage);
@@ -72,7 +72,7 @@ final class AppOptionsDialogListener implements DialogInterface.OnClickListener 
                 // The app's own package is skipped, but the toast still appears and reports one
                 // app.
                 if (!ProcessManagerFragment.selectedPackage.equals("com.mivatra.box"))
-                    if (Build.VERSION.SDK_INT > 7) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                         try {
                             Class<?>[] aclass = new Class[1];
                             aclass[0] = String.class;

@@ -31,7 +31,7 @@ final class AppOptionsDialogListenerAlt implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialoginterface, int i) {
         switch (i) {
         case 0:
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             	Uri uri = Uri.parse((new StringBuilder()).append("package:").append(ProcessManagerFragment.selectedPackage).toString());
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
                 // The explicit component takes precedence over resolving the action; where it is
@@ -44,7 +44,7 @@ final class AppOptionsDialogListenerAlt implements DialogInterface.OnClickListen
                 }
             } else {
                 // "pkg" on API 8, the longer key on API 7 and below.
-                String s = Build.VERSION.SDK_INT != 8 ? "com.android.settings.ApplicationPkgName" : "pkg";
+                String s = Build.VERSION.SDK_INT != Build.VERSION_CODES.FROYO ? "com.android.settings.ApplicationPkgName" : "pkg";
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra(s, ProcessManagerFragment.selectedPackage);
@@ -74,7 +74,7 @@ final class AppOptionsDialogListenerAlt implements DialogInterface.OnClickListen
             // Never kills this app's own package, matching killProcess.
             if (!ProcessManagerFragment.selectedPackage
                     .equals("com.mivatra.box")) {
-                if (Build.VERSION.SDK_INT > 7) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                     // invoke method use reflect.
                     try {
                         Class<?>[] types = new Class[] {String.class};

@@ -3,6 +3,8 @@ package com.mivatra.box.managesystem;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
+import java.util.Calendar;
+
 /**
  * Stores the chosen daily clean time as "H:MM" and shows it as the preference summary.
  */
@@ -14,29 +16,25 @@ final class CleanTimeListener implements TimePickerDialog.OnTimeSetListener {
 		owner = settingactivity;
 	}
 
-	/**
-	 * i is the hour (0–23) and j the minute (0–59) chosen in the picker.
-	 */
-	public final void onTimeSet(TimePicker timepicker, int i, int j) {
-		// Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE.
-		owner.calendar.set(11, i);
-		owner.calendar.set(12, j);
-		String s = null;
+	public final void onTimeSet(TimePicker timepicker, int hourOfDay, int minute) {
+		owner.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+		owner.calendar.set(Calendar.MINUTE, minute);
+		String time = null;
 		// Only the minute is zero-padded: 9:05 gives "9:05", 21:30 gives "21:30". The hour is
 		// never padded.
-		if (owner.calendar.get(12) < 10) {
-			s = (new StringBuilder())
-					.append(Integer.toString(owner.calendar.get(11))).append(":0")
-					.append(Integer.toString(owner.calendar.get(12))).toString();
+		if (owner.calendar.get(Calendar.MINUTE) < 10) {
+			time = (new StringBuilder())
+					.append(Integer.toString(owner.calendar.get(Calendar.HOUR_OF_DAY))).append(":0")
+					.append(Integer.toString(owner.calendar.get(Calendar.MINUTE))).toString();
 		} else {
-			s = (new StringBuilder())
-					.append(Integer.toString(owner.calendar.get(11))).append(":")
-					.append(Integer.toString(owner.calendar.get(12))).toString();
+			time = (new StringBuilder())
+					.append(Integer.toString(owner.calendar.get(Calendar.HOUR_OF_DAY))).append(":")
+					.append(Integer.toString(owner.calendar.get(Calendar.MINUTE))).toString();
 		}
 
 		// The summary and the stored value are the same string.
-		owner.cleanTimePreference.setSummary(s);
-		owner.editor.putString("clean_time", s);
+		owner.cleanTimePreference.setSummary(time);
+		owner.editor.putString("clean_time", time);
 		// commit writes synchronously. Its boolean result is ignored.
 		owner.editor.commit();
 	}

@@ -82,7 +82,7 @@ SelectableAppAdapter processAdapter;
         if (packageName.equals(blockedPkg)) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             try {
                 Class<?>[] types = new Class[] { String.class };
                 // killBackgroundProcesses is invoked through reflection

@@ -86,7 +86,7 @@ public final class PowerSaveThread extends java.lang.Thread {
 				// -1 records automatic brightness; otherwise the manual level, defaulting to 180.
 				int bright = Settings.System
 						.getInt(context.getContentResolver(),
-								Settings.System.SCREEN_BRIGHTNESS_MODE) == 1 ? -1
+								Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC ? -1
 						: Settings.System.getInt(context.getContentResolver(),
 								Settings.System.SCREEN_BRIGHTNESS, 180);
 				// Order is fixed: the restore branch reads positions 0 to 5 as wifi, bluetooth,
@@ -156,12 +156,12 @@ public final class PowerSaveThread extends java.lang.Thread {
 				// -1 turns automatic brightness back on and leaves the level untouched.
 				Settings.System.putInt(context.getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS_MODE,
-						1);
+						Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 			} else {
 				// 否则，恢复原始值
 				Settings.System.putInt(context.getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS_MODE,
-						0);
+						Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 				// Manual mode is written before the level so the stored level takes effect.
 				Settings.System.putInt(context.getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS, lv);

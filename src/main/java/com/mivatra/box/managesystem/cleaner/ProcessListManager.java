@@ -1,5 +1,6 @@
 package com.mivatra.box.managesystem.cleaner;
 
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -45,11 +46,11 @@ public final class ProcessListManager {
 		for (int i = 0; i < processes.size(); i++){
 			itemobj = new AppInfo();
 			if(KillChecker.isKillable(((FileRecord) processes.get(i)).getPath(), context)){
-				// Here count holds the process importance. In "normal" mode, killable processes
-				// with 400 or 500 start selected. "happy" also selects 300. Any other mode leaves
-				// selection unset.
+				// Here count holds the process importance. In "normal" mode, killable background
+				// and empty processes start selected. "happy" also selects services. Any other mode
+				// leaves selection unset.
 				if(settings.getChoiceModel().equals("normal")){
-					if(((FileRecord) processes.get(i)).getCount() == 400 || ((FileRecord) processes.get(i)).getCount() == 500){
+					if(((FileRecord) processes.get(i)).getCount() == RunningAppProcessInfo.IMPORTANCE_BACKGROUND || ((FileRecord) processes.get(i)).getCount() == RunningAppProcessInfo.IMPORTANCE_EMPTY){
 						itemobj.setSelected(true);
 						if(!this.protectedPackages.contains(((FileRecord) processes.get(i)).getPath()))
 							this.protectedPackages.add(((FileRecord) processes.get(i)).getPath());
@@ -59,7 +60,7 @@ public final class ProcessListManager {
 					}
 				}
 				else if(settings.getChoiceModel().equals("happy")){
-					if(((FileRecord) processes.get(i)).getCount() == 300 || ((FileRecord) processes.get(i)).getCount() == 400 || ((FileRecord) processes.get(i)).getCount() == 500){
+					if(((FileRecord) processes.get(i)).getCount() == RunningAppProcessInfo.IMPORTANCE_SERVICE || ((FileRecord) processes.get(i)).getCount() == RunningAppProcessInfo.IMPORTANCE_BACKGROUND || ((FileRecord) processes.get(i)).getCount() == RunningAppProcessInfo.IMPORTANCE_EMPTY){
 						itemobj.setSelected(true);
 						if(!this.protectedPackages.contains(((FileRecord) processes.get(i)).getPath()))
 							this.protectedPackages.add(((FileRecord) processes.get(i)).getPath());
