@@ -52,8 +52,6 @@ final class MenuAdapter extends BaseAdapter {
 		@Override
 		public final View getView(final int position, View convertView, final ViewGroup parent) {
 			
-			final MenuAdapter adapter = this;
-			final MenuListFragment fragment = adapter.fragment;
 			final int selectedPosition = fragment.selectedPosition;
 			MenuItemViewHolder mViewHolder;
 			

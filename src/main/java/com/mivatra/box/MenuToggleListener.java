@@ -24,8 +24,6 @@ final class MenuToggleListener implements OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		
-		final MainActivity activity = this.activity;
-		
 		final SlidingMenu menu = activity.getSlidingMenu();
 		
 		if (menu.isMenuShowing()) menu.showContent();

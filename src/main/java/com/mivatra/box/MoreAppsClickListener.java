@@ -20,12 +20,7 @@ final class MoreAppsClickListener implements OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		
-		final MainActivity activity = this.activity;
-		
-		
-			activity.openMoreApps();
-			
-			
+		activity.openMoreApps();
 		
 	}
 	

@@ -40,7 +40,7 @@ final class AppListAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return (long) ((AppInfo) this.apps.get(position)).getId();
+        return ((AppInfo) this.apps.get(position)).getId();
     }
 
     @Override

@@ -28,24 +28,24 @@ final class InstallLogRunnable implements Runnable {
     public final void run() {
         try {
             int rcAdId = RCAppUtils.getRCAdId(context);
-            String versionCode = new StringBuilder(String.valueOf(RCAppUtils.getApplicationVersionCode(context))).toString();
+            String versionCode = String.valueOf(RCAppUtils.getApplicationVersionCode(context));
             String packageName = context.getPackageName();
-            String platformType = new StringBuilder(String.valueOf(Build.VERSION.CODENAME)).toString();
-            String platformVersion = new StringBuilder(String.valueOf(Build.VERSION.SDK_INT)).toString();
+            String platformType = Build.VERSION.CODENAME;
+            String platformVersion = String.valueOf(Build.VERSION.SDK_INT);
             String brand = Build.BRAND;
             String model = Build.MODEL;
             String resolution = RCAppUtils.getScreenSizeStr(context);
             String language = context.getResources().getConfiguration().locale.getLanguage();
             String country = Locale.getDefault().getCountry();
-            String areaId = new StringBuilder(String.valueOf(RCAppUtils.getTimeZoneId(context))).toString();
+            String areaId = RCAppUtils.getTimeZoneId(context);
             String operator = RCAppUtils.getSIMCarrieroperator(context);
             String areaName = TimeZone.getDefault().getDisplayName();
             Location location = RCAppUtils.getLocationQuick(context);
             String longitude = "";
             String latitude = "";
             if (location != null) {
-                longitude = new StringBuilder(String.valueOf(location.getLongitude())).toString();
-                latitude = new StringBuilder(String.valueOf(location.getLatitude())).toString();
+                longitude = String.valueOf(location.getLongitude());
+                latitude = String.valueOf(location.getLatitude());
             }
             InstallLogRequest installLog = InstallLogRequest.newBuilder().setRcAdId(rcAdId).setVersionCode(versionCode).setPackageName(packageName).setPlatform("android").setPlatformType(platformType).setPlatformVersion(platformVersion).setBrand(brand).setModel(model).setResolution(resolution).setLanguage(language).setAreaId(areaId).setOperator(operator).setAreaName(areaName).setLongitude(longitude).setLatitude(latitude).setMacAddress(macAddress).setCountry(country).build();
             byte[] response = SendProtocolBuffer.httpSend("https://moreapp.vendor.example/pbweb/app/installLog.do", installLog.toByteArray());

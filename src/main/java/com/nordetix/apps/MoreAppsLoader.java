@@ -65,34 +65,29 @@ public final class MoreAppsLoader extends AsyncTask {
     }
 
     private List fetchList() {
-        List list;
-        Throwable e;
         String language = RCAppUtils.getLanguage();
         AppListRequest moreAppRequest = AppListRequest.newBuilder().setPackageName(this.packageName).setLanguage(language).setPageSize(50).setRcAdId(this.rcAdId).setStartIndex(0).build();
         try {
             AppListResponse response = AppListResponse.parseFrom(SendProtocolBuffer.httpSend("https://moreapp.vendor.example/pbweb/app/getList.do", moreAppRequest.toByteArray()));
-            List arrayList2 = new ArrayList();
+            List apps = new ArrayList();
             Iterator it = response.getAppList().iterator();
             while (it.hasNext()) {
-                AppItem appInfo = (AppItem) it.next();
-                arrayList2.add(new AppInfo(appInfo.getAppId(), appInfo.getAppName(), appInfo.getAppUrl(), appInfo.getIconUrl()));
+                AppItem item = (AppItem) it.next();
+                apps.add(new AppInfo(item.getAppId(), item.getAppName(), item.getAppUrl(), item.getIconUrl()));
             }
-            if (arrayList2.size() > 0) {
-                AppCache.getInstance(this.context).saveApps(arrayList2);
-                this.context.getSharedPreferences("more_apps", 0).edit().putInt("local_max_id", getMaxId(arrayList2)).commit();
+            if (apps.size() > 0) {
+                AppCache.getInstance(this.context).saveApps(apps);
+                this.context.getSharedPreferences("more_apps", 0).edit().putInt("local_max_id", getMaxId(apps)).commit();
             }
             HtmlUrlResponse htmlResponse = HtmlUrlResponse.parseFrom(SendProtocolBuffer.httpSend("https://moreapp.vendor.example/pbweb/moreapps/url.do", HtmlUrlRequest.newBuilder().setRcAdId(this.rcAdId).setLanguage(language).setCount(10).setVersionCode(RCAppUtils.getApplicationVersionCode(this.context)).setPlatform(1).build().toByteArray()));
             if (htmlResponse.getCode() == 10000) {
                 this.htmlInfo = new HtmlInfo(htmlResponse.getHtml(), Long.parseLong(htmlResponse.getFileLength()));
                 MoreAppsPrefs.saveHtml(this.context, this.htmlInfo);
             }
-            return arrayList2;
-        } catch (Exception e2) {
-            Exception e3 = e2;
-            list = null;
-            e = e3;
+            return apps;
+        } catch (Exception e) {
             e.printStackTrace();
-            return list;
+            return null;
         }
     }
 

@@ -76,8 +76,8 @@ final class AppQueryTask implements Runnable {
         .append(day).toString();
       // An empty result means a new app: it is inserted under the running index. A known app is
       // updated and passes index 0.
-      String[] getCID = SdCardAppList.database.findApp(SdCardAppList.appPackageName);
-      if (getCID.length == 0) {
+      String[] storedApp = SdCardAppList.database.findApp(SdCardAppList.appPackageName);
+      if (storedApp.length == 0) {
         SdCardAppList.sizeFetcher.fetchSize(appCount, appInfo.packageName, SdCardAppList.packageManager,
           SdCardAppList.appType, "NewInsert");
         SdCardAppList.database.insertApp(SdCardAppList.appPackageName, SdCardAppList.appName,

@@ -38,17 +38,17 @@ public final class AppSizeFetcher {
    * 
    * @param indexer
    *            the indexer
-   * @param PName
+   * @param packageName
    *            the name
    * @param packageManager
    *            the manager
-   * @param usbType
+   * @param appType
    *            the type
    * @param operation
    *            the operation
    */
   @SuppressWarnings("boxing")
-  public final void fetchSize(final int indexer, final String PName, final PackageManager packageManager, final String usbType,
+  public final void fetchSize(final int indexer, final String packageName, final PackageManager packageManager, final String appType,
     final String operation) {
     // The observer is the only path that writes sizes, so a missing method or a failed invoke
     // leaves the size columns untouched.
@@ -57,7 +57,7 @@ public final class AppSizeFetcher {
         // The result goes to SizeStatsObserver, which writes through this fetcher's own database
         // instance.
         getPackageSizeInfoMethod.invoke(packageManager, new Object[] {
-          PName, new SizeStatsObserver(this, indexer, usbType, operation) });
+          packageName, new SizeStatsObserver(this, indexer, appType, operation) });
       } catch (Exception unused) {
       }
     }

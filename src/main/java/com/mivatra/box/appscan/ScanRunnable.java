@@ -105,8 +105,8 @@ final class ScanRunnable implements Runnable {
 
 			// Only apps missing from the database are written. Rows already present are left
 			// unchanged, unlike in AppQueryTask, which updates them.
-			String[] getCID = scanner.database.findApp(scanner.packageName);
-			if (getCID.length == 0) {
+			String[] storedApp = scanner.database.findApp(scanner.packageName);
+			if (storedApp.length == 0) {
 				// The size row is written separately by the observer, with "NewInsert" choosing
 				// insertSizes.
 				scanner.sizeFetcher.fetchSize(count, appInfo.packageName, scanner.packageManager,

@@ -19,9 +19,9 @@ public final class SizeFormatter {
       double convertSize = convSize / 1024;
       BigDecimal bg = new BigDecimal(String.valueOf(convertSize)).setScale(2, BigDecimal.ROUND_HALF_UP);
       double r = bg.doubleValue();
-      appSize = String.valueOf(String.valueOf(r)) + "MB";
+      appSize = String.valueOf(r) + "MB";
     } else {
-      appSize = String.valueOf(String.valueOf(convSize)) + "KB";
+      appSize = String.valueOf(convSize) + "KB";
     }
     return appSize;
   }

@@ -21,16 +21,16 @@ final class SizeStatsObserver extends IPackageStatsObserver.Stub {
    * 
    * @param appSizeFetcher the fetcher
    * @param idx the index
-   * @param usbType the type
+   * @param appType the install location type
    * @param operation the operation
    */
   SizeStatsObserver(final AppSizeFetcher appSizeFetcher,
       final int idx,
-      final String usbType,
+      final String appType,
       final String operation) {
     this.fetcher = appSizeFetcher;
     this.index = idx;
-    this.appType = usbType;
+    this.appType = appType;
     this.action = operation;
   }
 

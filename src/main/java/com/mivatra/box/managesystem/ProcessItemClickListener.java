@@ -37,7 +37,7 @@ final class ProcessItemClickListener implements AdapterView.OnItemClickListener 
 
             owner.dbHelper = new DatabaseHelper(owner.getActivity(), "spOptimizationBoxManager.db");
             owner.database = owner.dbHelper.getWritableDatabase();
-            Cursor cursor = owner.database.rawQuery((new StringBuilder()).append("select * from ").append("table_pretect where protect=?").toString(),
+            Cursor cursor = owner.database.rawQuery("select * from table_pretect where protect=?",
             		new String[]{ProcessManagerFragment.selectedPackage});
             if (cursor.getCount() > 0) {
                 flag = true;
@@ -55,12 +55,12 @@ final class ProcessItemClickListener implements AdapterView.OnItemClickListener 
             // one.
             SelectableAppAdapter.selectedPaths.remove(((FileRecord)owner.processAdapter.store.processes.get(i)).getPath());
             owner.processAdapter.store.protectedPackages.remove(((FileRecord)owner.processAdapter.store.processes.get(i)).getPath());
-            ((AppInfo)SelectableAppAdapter.items.get(i)).setSelected(Boolean.valueOf(false));
+            ((AppInfo)SelectableAppAdapter.items.get(i)).setSelected(false);
         } else {
             // Ticking updates the checkbox, the item's selected flag and both path sets, as
             // unticking does.
             checkBox.setChecked(true);
-            ((AppInfo)SelectableAppAdapter.items.get(i)).setSelected(Boolean.valueOf(true));
+            ((AppInfo)SelectableAppAdapter.items.get(i)).setSelected(true);
             SelectableAppAdapter.selectedPaths.add(((FileRecord)owner.processAdapter.store.processes.get(i)).getPath());
             owner.processAdapter.store.protectedPackages.add(((FileRecord)owner.processAdapter.store.processes.get(i)).getPath());
         }

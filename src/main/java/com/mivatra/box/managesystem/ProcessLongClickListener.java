@@ -35,7 +35,7 @@ final class ProcessLongClickListener implements AdapterView.OnItemLongClickListe
         owner.database = owner.dbHelper.getWritableDatabase();
         // Parameter binding keeps the package name out of the SQL text. Any matching row marks the
         // package as protected.
-        Cursor cursor = owner.database.rawQuery((new StringBuilder()).append("select * from ").append("table_pretect where protect=?").toString(),
+        Cursor cursor = owner.database.rawQuery("select * from table_pretect where protect=?",
         		new String[]{ProcessManagerFragment.selectedPackage});
         if (cursor.getCount() > 0) {
             flag = true;

@@ -56,8 +56,8 @@ final class BatteryLevelReceiver extends BroadcastReceiver {
                     remoteViews.setInt(R.id.status_cpu_bar, "setProgress", service.cpuPercent);
                     // Before the first scan pass the memory figures are still 0, and the RAM text
                     // reads "0.0G/0.0G".
-                    int totalMemory = (int) (service.totalMemory / (long) 1024);
-                    int availableMemory = (int) (service.availableMemory / (long) 1024);
+                    int totalMemory = (int) (service.totalMemory / 1024);
+                    int availableMemory = (int) (service.availableMemory / 1024);
                     remoteViews.setInt(R.id.status_ram_bar, "setMax", totalMemory);
                     remoteViews.setInt(R.id.status_ram_bar, "setProgress", totalMemory - availableMemory);
                     remoteViews.setTextViewText(R.id.status_cpu_text,
@@ -66,14 +66,14 @@ final class BatteryLevelReceiver extends BroadcastReceiver {
                     String totalMem = service.decimalFormat.format(totalMemory / 1024F);
                     String usedMem = service.decimalFormat.format((totalMemory - availableMemory) / 1024F);
                     // e.g. a 200 px bitmap at 45% gives 90 px; at 0% no crop is made.
-                    int barWidth = Math.round((float) com.mivatra.box.service.DeviceScanService.barBitmap.getWidth()
+                    int barWidth = Math.round((float) DeviceScanService.barBitmap.getWidth()
                             * ((float) service.batteryLevel / 100F));
                     Bitmap leftBar = null;
                     if (barWidth > 0) {
                         Bitmap barBitmap = Bitmap.createBitmap(
-                                com.mivatra.box.service.DeviceScanService.barBitmap, 0, 0, barWidth,
-                                com.mivatra.box.service.DeviceScanService.barBitmap.getHeight());
-                        leftBar = (Bitmap) (new WeakReference<Bitmap>(barBitmap))
+                                DeviceScanService.barBitmap, 0, 0, barWidth,
+                                DeviceScanService.barBitmap.getHeight());
+                        leftBar = (new WeakReference<Bitmap>(barBitmap))
                                 .get();
                     }
                     if (leftBar != null) {
@@ -96,7 +96,7 @@ final class BatteryLevelReceiver extends BroadcastReceiver {
                     notification.contentIntent = PendingIntent
                             .getActivity(service, 100, launchIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
-                    notification.when = com.mivatra.box.service.DeviceScanService.startTime;
+                    notification.when = DeviceScanService.startTime;
                     // This receiver and ScanHandler both run on the main thread, so whichever runs
                     // first starts foreground without racing the flag.
                     if (!service.foregroundStarted) {

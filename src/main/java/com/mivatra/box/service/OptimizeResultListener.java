@@ -24,12 +24,12 @@ final class OptimizeResultListener implements OptimizeListener {
 
     @Override
     public final void onReport(Context context, int optimizeCount, long memoryOptimized) {
-        int randomNumber = 0;
+        int optimizedMB = 0;
         if (AppSettings.isOptimizeNotifyEnabled(context)) {
             // Divides by 1,048,576 and truncates; e.g. 5,767,168 gives 5, and anything below
             // 1,048,576 or negative stays 0.
-            if (memoryOptimized / (long) 1048576 > 0) {
-                randomNumber = (int) (memoryOptimized / (long) 1048576);
+            if (memoryOptimized / 1048576 > 0) {
+                optimizedMB = (int) (memoryOptimized / 1048576);
             }
             Notification notification = new Notification();
             notification.icon = R.drawable.notify_icon;
@@ -48,7 +48,7 @@ final class OptimizeResultListener implements OptimizeListener {
                     context.getString(R.string.app_name),
                     context.getString(
                             R.string.optimize_notice,
-                            new Object[]{Integer.valueOf(optimizeCount), randomNumber}),
+                            optimizeCount, optimizedMB),
                     optimizePendingIntent);
             ((NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE))

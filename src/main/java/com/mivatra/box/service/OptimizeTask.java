@@ -30,17 +30,17 @@ final class OptimizeTask implements Runnable {
                 long totalMemory = ProcessStats.getTotalMemory();
                 // availMem is shifted from bytes to kilobytes, so totalMemory must also be in
                 // kilobytes; e.g. 262,144 free of 1,048,576 gives 0.75 used.
-                float usedPrecent = 1.0F - (float) (memoryInfo.availMem >> 10) / (float) totalMemory;
-                if (usedPrecent > memoryPercent) {
+                float usedPercent = 1.0F - (float) (memoryInfo.availMem >> 10) / (float) totalMemory;
+                if (usedPercent > memoryPercent) {
                     optimizeMethod = 1;
                 }
             }
             if (optimizeMethod == 0) {
                 // Consulted only when memory did not trigger; null disables it.
-                Long timeLong = AppSettings.getAutoOptimizeInterval(service.getApplicationContext());
-                if (timeLong != null) {
+                Long interval = AppSettings.getAutoOptimizeInterval(service.getApplicationContext());
+                if (interval != null) {
                     long timeDelta = System.currentTimeMillis() - service.mLastTime;
-                    if (timeDelta > timeLong) {
+                    if (timeDelta > interval) {
                         optimizeMethod = 1;
                     }
                 }

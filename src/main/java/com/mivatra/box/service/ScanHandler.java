@@ -42,8 +42,8 @@ final class ScanHandler extends Handler {
                             R.layout.status_notification);
                     remoteViews.setInt(R.id.status_cpu_bar, "setProgress", service.cpuPercent);
                     // Kilobytes to megabytes as int, e.g. 3,145,728 gives 3072.
-                    int totalMemory = (int) (service.totalMemory / (long) 1024);
-                    int availableMemory = (int) (service.availableMemory / (long) 1024);
+                    int totalMemory = (int) (service.totalMemory / 1024);
+                    int availableMemory = (int) (service.availableMemory / 1024);
                     // Max is total megabytes and progress is used megabytes.
                     remoteViews.setInt(R.id.status_ram_bar, "setMax", totalMemory);
                     remoteViews.setInt(R.id.status_ram_bar, "setProgress", totalMemory - availableMemory);
@@ -55,13 +55,13 @@ final class ScanHandler extends Handler {
                     String usedMem = service.decimalFormat.format((totalMemory - availableMemory) / 1024F);
                     // Bar width follows the battery percent, e.g. a 200 px bitmap at 45% gives 90
                     // px; at 0% no crop is made and the image keeps its layout default.
-                    int barWidth = Math.round((float) com.mivatra.box.service.DeviceScanService.barBitmap.getWidth() *
+                    int barWidth = Math.round((float) DeviceScanService.barBitmap.getWidth() *
                             ((float) service.batteryLevel / 100F));
                     Bitmap leftBar = null;
                     if (barWidth > 0) {
-                        Bitmap barBitmap = Bitmap.createBitmap(com.mivatra.box.service.DeviceScanService.barBitmap, 0, 0, barWidth,
-                                com.mivatra.box.service.DeviceScanService.barBitmap.getHeight());
-                        leftBar = (Bitmap) (new WeakReference<Bitmap>(barBitmap)).get();
+                        Bitmap barBitmap = Bitmap.createBitmap(DeviceScanService.barBitmap, 0, 0, barWidth,
+                                DeviceScanService.barBitmap.getHeight());
+                        leftBar = (new WeakReference<Bitmap>(barBitmap)).get();
                     }
                     if (leftBar != null) {
                         remoteViews.setImageViewBitmap(R.id.status_battery_bar, leftBar);
@@ -78,7 +78,7 @@ final class ScanHandler extends Handler {
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     notification.contentIntent = PendingIntent.getActivity(service, 100,
                             launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notification.when = com.mivatra.box.service.DeviceScanService.startTime;
+                    notification.when = DeviceScanService.startTime;
                     // Foreground is entered once; later updates only re-post id 22222.
                     if (!service.foregroundStarted) {
                         service.startForeground(22222, notification);

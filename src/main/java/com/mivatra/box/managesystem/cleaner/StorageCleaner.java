@@ -33,13 +33,13 @@ public final class StorageCleaner {
 	 * it blocks for as many round trips as there are apps.
 	 */
 	public final long getTotalCacheSize(Context context) {
-		List listUnInstalledApp = context.getPackageManager()
+		List installedApps = context.getPackageManager()
 				.getInstalledApplications(0);
 		totalCacheSize = 0;
-		int size = listUnInstalledApp.size();
+		int size = installedApps.size();
 		for (int i = 0; i < size; i++) {
 			totalCacheSize += getPackageCacheSize(context,
-					((ApplicationInfo) listUnInstalledApp.get(i)).packageName);
+					((ApplicationInfo) installedApps.get(i)).packageName);
 		}
 		return totalCacheSize;
 
@@ -81,7 +81,7 @@ public final class StorageCleaner {
 	 * Blocks the calling thread until the observer counts the latch down, then returns cacheSize
 	 * as the observer wrote it. If the reflective call throws, 0 is returned.
 	 */
-	public final long getPackageCacheSize(Context context, String packagestring) {
+	public final long getPackageCacheSize(Context context, String packageName) {
 		if (context == null)
 			return 0;
 		packageManager = context.getPackageManager();
@@ -93,7 +93,7 @@ public final class StorageCleaner {
 			Method localMethod = packageManager.getClass().getMethod(
 					"getPackageSizeInfo", arrayOfClass);
 			Object[] arrayOfObject = new Object[2];
-			arrayOfObject[0] = packagestring;
+			arrayOfObject[0] = packageName;
 
 			PackageSizeObserver localObserver = new PackageSizeObserver(this,
 					countDownLatch);
