@@ -32,7 +32,7 @@ final class OptimizeResultHandler extends Handler {
 		super.handleMessage(msg);
 
 		// Freed memory in MB, stays 0 if nothing was freed
-		double j = 0;
+		double shownFreed = 0;
 
 		// Any exception while updating the views is printed and dropped inside the handler.
 		try {
@@ -72,7 +72,7 @@ final class OptimizeResultHandler extends Handler {
 				// Only swap out the value if the change is positive
 				if (memFreed > 0) {
 					// A drop in available memory is shown as 0 rather than as a negative value.
-					j = memFreed;
+					shownFreed = memFreed;
 				}
 
 				// Number of processes killed
@@ -80,7 +80,7 @@ final class OptimizeResultHandler extends Handler {
 
 				// Store the text for displaying the freed memory
 				final String freedMemory =
-						new StringBuilder().append(this.activity.decimalFormat.format(j))
+						new StringBuilder().append(this.activity.decimalFormat.format(shownFreed))
 								.append("MB").toString();
 
 				// MemoryCleaned takes the kill count first and the freed amount second.
@@ -135,7 +135,7 @@ final class OptimizeResultHandler extends Handler {
 				// Only swap out the value if the change is positive
 				if (memFreed > 0) {
 					// A drop in available memory is shown as 0 rather than as a negative value.
-					j = memFreed;
+					shownFreed = memFreed;
 				}
 
 				// Number of processes killed
@@ -143,7 +143,7 @@ final class OptimizeResultHandler extends Handler {
 
 				// Store the text for displaying the freed memory
 				final String freedMemory =
-						new StringBuilder().append(this.activity.decimalFormat.format(j))
+						new StringBuilder().append(this.activity.decimalFormat.format(shownFreed))
 								.append("MB").toString();
 
 				final String finalString2 =

@@ -20,11 +20,11 @@ final class PackageSizeObserver extends
 	 * then releases getPackageCacheSize.
 	 */
 	@Override
-	public final void onGetStatsCompleted(PackageStats paramPackageStats,
-			boolean paramBoolean) {
+	public final void onGetStatsCompleted(PackageStats stats,
+			boolean succeeded) {
 
-		if (paramBoolean)
-			owner.cacheSize = paramPackageStats.cacheSize;
+		if (succeeded)
+			owner.cacheSize = stats.cacheSize;
 		else
 			owner.cacheSize = 0;
 		// Counted down last so the waiting thread reads the value just written.
