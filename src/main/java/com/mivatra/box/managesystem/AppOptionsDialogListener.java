@@ -74,12 +74,12 @@ final class AppOptionsDialogListener implements DialogInterface.OnClickListener 
                 if (!ProcessManagerFragment.selectedPackage.equals("com.mivatra.box"))
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                         try {
-                            Class<?>[] aclass = new Class[1];
-                            aclass[0] = String.class;
-                            Method method = owner.activityManager.getClass().getMethod("killBackgroundProcesses", aclass);
-                            Object aobj[] = new Object[1];
-                            aobj[0] = ProcessManagerFragment.selectedPackage;
-                            method.invoke(owner.activityManager, aobj);
+                            Class<?>[] types = new Class[1];
+                            types[0] = String.class;
+                            Method method = owner.activityManager.getClass().getMethod("killBackgroundProcesses", types);
+                            Object params[] = new Object[1];
+                            params[0] = ProcessManagerFragment.selectedPackage;
+                            method.invoke(owner.activityManager, params);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                             System.out.println("i have trouble");
