@@ -7,8 +7,7 @@ import android.os.Bundle;
 import com.tracking.analytics.AnalyticsAgent;
 
 /**
- * Reports the activity's resumes to AnalyticsAgent, which the activity itself doesn't, until it is
- * destroyed.
+ * Reports the activity's resumes to AnalyticsAgent until it is destroyed.
  */
 final class ActivityHook implements Application.ActivityLifecycleCallbacks {
 
