@@ -12,9 +12,9 @@ public final class KillChecker {
 	 * package, such as a secondary process, holds no permission. Returns true otherwise, including
 	 * when a check throws, such as before loadReceivers has run.
 	 */
-	public static boolean isKillable(String packageName, Context paramContext) {
+	public static boolean isKillable(String packageName, Context context) {
         boolean flag = true;
-        packageManager = paramContext.getApplicationContext().getPackageManager();
+        packageManager = context.getApplicationContext().getPackageManager();
         
         try {
             if((packageManager.checkPermission("android.permission.BIND_DEVICE_ADMIN", packageName) == PackageManager.PERMISSION_GRANTED) || 

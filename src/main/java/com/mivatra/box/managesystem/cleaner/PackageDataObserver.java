@@ -11,11 +11,11 @@ final class PackageDataObserver extends
 	final StorageCleaner owner;
 	
 	@Override
-	public void onRemoveCompleted(String paramString, boolean paramBoolean) {
+	public void onRemoveCompleted(String packageName, boolean succeeded) {
 	}
 
-	PackageDataObserver(StorageCleaner paramCleaner) {
-		owner = paramCleaner;
+	PackageDataObserver(StorageCleaner cleaner) {
+		owner = cleaner;
 	}
 
 }

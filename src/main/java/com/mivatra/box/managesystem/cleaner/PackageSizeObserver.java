@@ -10,9 +10,9 @@ final class PackageSizeObserver extends
 	final StorageCleaner owner;
 	private final CountDownLatch latch;
 
-	PackageSizeObserver(StorageCleaner paramCleaner, CountDownLatch paramCountDownLatch) {
-		owner = paramCleaner;
-		latch = paramCountDownLatch;
+	PackageSizeObserver(StorageCleaner cleaner, CountDownLatch latch) {
+		owner = cleaner;
+		this.latch = latch;
 	}
 
 	/**

@@ -30,11 +30,11 @@ public final class ProcessListManager {
 
 	
 
-	public ProcessListManager(Context paramContext) {
+	public ProcessListManager(Context context) {
 		results = new ArrayList();
 		protectedPackages = new HashSet();
-		context = paramContext;
-		scanner = new RunningProcessScanner(paramContext);
+		this.context = context;
+		scanner = new RunningProcessScanner(context);
 		settings = new SettingsStore(context);
 	}
 	

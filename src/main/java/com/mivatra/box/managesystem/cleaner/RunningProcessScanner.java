@@ -20,8 +20,8 @@ public final class RunningProcessScanner {
 	private SettingsStore settings;
 	private List runningProcesses;
 
-	public RunningProcessScanner(Context paramContext) {
-		context = paramContext;
+	public RunningProcessScanner(Context context) {
+		this.context = context;
 	}
 
 	private void loadProcesses(String mode) {
@@ -74,7 +74,6 @@ public final class RunningProcessScanner {
 		}
 		//sort app processes by count
 		for (int l = 0; l < processList.size(); l++) {
-			FileRecord localRunningAppInfo1 = new FileRecord();
 			FileRecord localRunningAppInfo2 = new FileRecord();
 			for (int n = 0; n < processList.size() - l - 1; n++)
 				if (((FileRecord) processList.get(n)).getCount() < ((FileRecord) processList.get(n + 1)).getCount()) {

@@ -9,8 +9,8 @@ import android.content.Context;
 public final class SettingsStore {
 	private Context context;
 
-	public SettingsStore(Context paramContext) {
-		this.context = paramContext;
+	public SettingsStore(Context context) {
+		this.context = context;
 	}
 
 	public final boolean isShowSystemProcess() {

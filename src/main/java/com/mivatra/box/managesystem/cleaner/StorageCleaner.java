@@ -121,20 +121,20 @@ public final class StorageCleaner {
 			Object[] arrayOfObject = new Object[2];
 
 			File rootDirectory = Environment.getDataDirectory();
-			long l;
+			long partitionSize;
 			if (rootDirectory != null) {
 				StatFs localStatFs = new StatFs(rootDirectory.getPath());
 				// Both factors are cast to long before multiplying so a large partition cannot
 				// overflow int.
-				l = ((long) localStatFs.getBlockCount())
+				partitionSize = ((long) localStatFs.getBlockCount())
 						* ((long) localStatFs.getBlockSize());
 			} else {
 				// With no data directory, the request sent below becomes -1.
-				l = 0;
+				partitionSize = 0;
 			}
 			// Asks for one byte less than the whole data partition. For example, 1000 blocks of
 			// 4096 bytes asks for 4,095,999 bytes, an amount that can never be fully free.
-			arrayOfObject[0] = l - 1;
+			arrayOfObject[0] = partitionSize - 1;
 			PackageDataObserver localObserver = new PackageDataObserver(this);
 			arrayOfObject[1] = localObserver;
 			localMethod.invoke(this.packageManager, arrayOfObject);
